@@ -103,15 +103,11 @@ public class Util {
      */
     public static byte[] setLowHighCRCMethod(int crc16, byte[] buffer_send){
         byte[] crc_buff = new byte[buffer_send.length + 2];
-        String str_crc16;
         Byte low;
         Byte high;
 
-        // toHexString has no leading zeros, so substring(2,4) needs crc16 >= 0x1000. A shorter
-        // string makes substring throw StringIndexOutOfBoundsException.
-        str_crc16 = Integer.toHexString(crc16);
-        low = (byte) Integer.parseInt(str_crc16.substring(0,2),16);
-        high = (byte) Integer.parseInt(str_crc16.substring(2,4),16);
+        low = (byte) ((crc16 >> 8) & 0xFF);
+        high = (byte) (crc16 & 0xFF);
         for (int i_crc = 0; i_crc < crc_buff.length; i_crc++) {
             if(i_crc == crc_buff.length-2){crc_buff[i_crc] = low;}
             else if(i_crc == crc_buff.length-1){crc_buff[i_crc] = high;}
