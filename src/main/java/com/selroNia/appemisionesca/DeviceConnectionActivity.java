@@ -272,7 +272,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
         linearItemList.setOnClickListener (new View.OnClickListener () {
             public void onClick (View v) {
                 if (globales.getDemoState () == 1) {
-                    startActivity (new Intent (DeviceConnectionActivity.this, OpacimetroOptionsActivity.class));
+                    startActivity (new Intent (DeviceConnectionActivity.this, getPantallaSiguiente ()));
                 }
             }
         });
@@ -282,6 +282,11 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
             }
 
         });
+    }
+
+    // Pantalla que se abre al conectar o desde la fila demo; DeviceAnaConnectionActivity la cambia
+    protected Class<?> getPantallaSiguiente () {
+        return OpacimetroOptionsActivity.class;
     }
 
     public void startingObjects () {
@@ -444,7 +449,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
         // The options screen opens only after the row, the globals and the toast have been
         // updated.
         if (status == BluetoothStatus.CONNECTED)
-            startActivity (new Intent (DeviceConnectionActivity.this, OpacimetroOptionsActivity.class));
+            startActivity (new Intent (DeviceConnectionActivity.this, getPantallaSiguiente ()));
     }
 
     @Override
@@ -469,7 +474,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
             mService.connect (device.getDevice());
             position_list=position;
 
-        } else startActivity (new Intent (DeviceConnectionActivity.this, OpacimetroOptionsActivity.class));
+        } else startActivity (new Intent (DeviceConnectionActivity.this, getPantallaSiguiente ()));
     }
 
 
