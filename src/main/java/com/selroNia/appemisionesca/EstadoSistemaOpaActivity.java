@@ -282,8 +282,6 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
                     // PuestaCeroActivity.
                     if (!estado_maquina) {
                         getPrecalentamientoStatus(buffer);
-                    } else {
-                        getChecksumState();
                     }
                 } else {
                     // Any other reply code restarts the cycle with a 'b' request. Without this, an

@@ -166,12 +166,6 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
             }
         });
 
-        imageButtonCloseDemo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getId();
-            }
-        });
 
     }
 

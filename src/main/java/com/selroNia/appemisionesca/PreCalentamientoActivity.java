@@ -297,8 +297,6 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
 
                 if (!estado_maquina) {
                     getPrecalentamientoStatus(buffer);
-                } else {
-                    getChecksumState();
                 }
             }
             else {

@@ -1,0 +1,112 @@
+package com.selroNia.appemisionesca;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app in tests as a person would: starts the manifest's launcher, opens each screen
+ * that the app itself starts, presses its buttons and waits for the Bluetooth replies.
+ */
+public final class Pantallas {
+
+    private Pantallas() {
+    }
+
+    /** Starts the launcher activity of the manifest, with Globales as the application. */
+    public static Activity iniciarApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity abrir(Intent intent) {
+        try {
+            Class<? extends Activity> clase =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(clase, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen that the activity started last, opened; fails when it started none. */
+    public static Activity siguiente(Activity actual) {
+        Intent intent = shadowOf(actual).getNextStartedActivity();
+        assertNotNull("no screen was started by " + actual.getClass().getSimpleName(), intent);
+        return abrir(intent);
+    }
+
+    /** The class of the screen that the activity started last, or null. */
+    public static String iniciada(Activity actual) {
+        Intent intent = shadowOf(actual).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+    }
+
+    /** Presses a view that a person can see. */
+    public static void pulsar(Activity actual, int id) {
+        View vista = actual.findViewById(id);
+        assertTrue("not shown: " + actual.getResources().getResourceEntryName(id), vista.isShown());
+        vista.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String texto(Activity actual, int id) {
+        return ((TextView) actual.findViewById(id)).getText().toString();
+    }
+
+    public static void escribir(Activity actual, int id, String texto) {
+        ((TextView) actual.findViewById(id)).setText(texto);
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialogo() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialogo);
+        return dialogo;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the alert shown last. */
+    public static void responder(int boton) {
+        ((AlertDialog) dialogo()).getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock advancing in small steps, until the condition holds: device
+     * replies arrive from the Bluetooth reader thread in real time.
+     */
+    public static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
