@@ -174,9 +174,9 @@ public class Util {
      */
     public static DatosOpacimetroCheckCalentamiento getUstate(byte[] datos, DatosOpacimetroCheckCalentamiento calentamiento){
         datos = hdlcControl(datos);
-        double n_430 = (abs(datos[20] << 24)) + (abs(abs(datos[21] << 16))) + (abs(datos[22] << 8)) + (abs(datos[23]));
+        double n_430 = (isPositive(datos[20]) << 24) + (isPositive(datos[21]) << 16) + (isPositive(datos[22]) << 8) + isPositive(datos[23]);
         n_430 = n_430 / 1000;
-        double k_430_corr = (abs(datos[28] << 24)) + (abs(abs(datos[29] << 16))) + (abs(datos[30] << 8)) + (abs(datos[31]));
+        double k_430_corr = (isPositive(datos[28]) << 24) + (isPositive(datos[29]) << 16) + (isPositive(datos[30]) << 8) + isPositive(datos[31]);
         k_430_corr = k_430_corr / 100000;
         calentamiento.setN_430(n_430);
         calentamiento.setK_430_correc(k_430_corr);
@@ -287,7 +287,7 @@ public class Util {
         calentamiento.setVpower_15((isPositive(datos[43]) * 256) + isPositive(datos[44])); //Ok
         calentamiento.setVbat_rtcc((isPositive(datos[49]) * 256) + isPositive(datos[50])); //Ok
         calentamiento.setTpcb((isPositive(datos[37]) * 256) + isPositive(datos[38]) - 0x111); //Ok
-        calentamiento.setVpower_5((abs(datos[45]) * 256) + abs(datos[46])); //Ok
+        calentamiento.setVpower_5((isPositive(datos[45]) * 256) + isPositive(datos[46])); //Ok
         calentamiento.setRpm_fan((isPositive(datos[41]) * 256) + isPositive(datos[42])); //Ok
         calentamiento.setT_tubo((isPositive(datos[31]) * 256) + isPositive(datos[32]) - 0x111); //Ok
         calentamiento.setK_430_correc(calentamiento.getK_430_correc());
