@@ -417,6 +417,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
             globales.setDevice_list_pos (position_list);
 
             globales.setDevice(mAdapter.getDevices ().get(position_list));
+            mAdapter.notifyItemChanged (position_list);
             position_list=-1;
         }
         else {

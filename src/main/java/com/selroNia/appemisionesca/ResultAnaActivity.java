@@ -1474,7 +1474,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         temp_ralenti.setText(String.valueOf(medidaAnalizador.getT_ralenti()));
 
 
-        if(medidaAnalizador.getCo_acelerado() > tipoVehiculonalizadorobj.getCo_ralenti_max()){
+        if(medidaAnalizador.getCo_acelerado() > tipoVehiculonalizadorobj.getCo_acelerado_max()){
             co_acelerado.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             co_a.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         }else{
