@@ -1,8 +1,8 @@
 package com.selroNia.appemisionesca;
 
-import static com.selroNia.appemisionesca.AnalizadorTest.fila;
+import static com.selroNia.appemisionesca.Pantallas.fila;
 import static com.selroNia.appemisionesca.AnalizadorTest.fondo;
-import static com.selroNia.appemisionesca.AnalizadorTest.texto;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,8 @@
 package com.selroNia.appemisionesca;
 
+import static com.selroNia.appemisionesca.Pantallas.fila;
+import static com.selroNia.appemisionesca.Pantallas.mensaje;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroNia.appemisionesca.Utilidades.Globales;
 
@@ -54,19 +55,6 @@ public class AnalizadorTest {
         return Pantallas.siguiente(ini);
     }
 
-    /** The row of a list, laid out. */
-    static View fila(Activity activity, int lista, int posicion) {
-        return fila(activity.getWindow().getDecorView(), lista, posicion);
-    }
-
-    static View fila(View raiz, int lista, int posicion) {
-        RecyclerView rv = raiz.findViewById(lista);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
     /** The class of the screen started last, left in place for Pantallas.siguiente. */
     static String ultima(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
@@ -79,19 +67,11 @@ public class AnalizadorTest {
         return ((ColorDrawable) raiz.findViewById(id).getBackground()).getColor();
     }
 
-    static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
     /** Waits for a new alert dialog (other than antes) and gives it. */
     static AlertDialog alerta(Dialog antes) {
         Pantallas.esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog() != antes && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String mensaje(AlertDialog dialogo) {
-        return texto(dialogo.getWindow().getDecorView(), android.R.id.message);
     }
 
     // Job 13: the paired analyser is listed, a tap connects it and opens the analyser menu, whose

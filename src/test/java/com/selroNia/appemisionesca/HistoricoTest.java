@@ -1,7 +1,7 @@
 package com.selroNia.appemisionesca;
 
 import static com.selroNia.appemisionesca.OpacimetroTest.matriculas;
-import static com.selroNia.appemisionesca.OpacimetroTest.texto;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class HistoricoTest {
         resultado.setSelection(0);
         Pantallas.esperar(() -> matriculas(historico).containsAll(Arrays.asList("HIS 0001", "HIS 0002")));
 
-        OpacimetroTest.fila(historico, R.id.rvhistorico, matriculas(historico).indexOf("HIS 0001")).performClick();
+        Pantallas.fila(historico, R.id.rvhistorico, matriculas(historico).indexOf("HIS 0001")).performClick();
         View detalle = Pantallas.dialogo().getWindow().getDecorView();
         assertEquals("Ana Ruiz", texto(detalle, R.id.det_cliente));
         assertEquals("Favorable", texto(detalle, R.id.det_resulmedida));
@@ -78,7 +78,7 @@ public class HistoricoTest {
         List<String> filas = matriculas(historico);
         assertFalse(filas.contains(noSale));
         for (String m : filas) {
-            assertEquals(m, resultado.getSelectedItem(), texto(OpacimetroTest.fila(historico, R.id.rvhistorico,
+            assertEquals(m, resultado.getSelectedItem(), texto(Pantallas.fila(historico, R.id.rvhistorico,
                     filas.indexOf(m)), R.id.historico_resultado));
         }
     }

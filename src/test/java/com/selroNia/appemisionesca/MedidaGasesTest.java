@@ -1,9 +1,9 @@
 package com.selroNia.appemisionesca;
 
-import static com.selroNia.appemisionesca.AnalizadorTest.fila;
+import static com.selroNia.appemisionesca.Pantallas.fila;
 import static com.selroNia.appemisionesca.AnalizadorTest.fondo;
 import static com.selroNia.appemisionesca.AnalizadorTest.medida;
-import static com.selroNia.appemisionesca.AnalizadorTest.texto;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,14 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selroNia.appemisionesca.Database.DbHelper;
 import com.selroNia.appemisionesca.Utilidades.Globales;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import simuladores.AnalizadorSimulado;
@@ -30,12 +27,6 @@ import simuladores.AnalizadorSimulado;
 /** The gas measurement screen, ResultAnaActivity (job 15), and the limits it applies. */
 @RunWith(RobolectricTestRunner.class)
 public class MedidaGasesTest {
-
-    /** Each test is a fresh start of the app: DbHelper's singleton would keep the last test's file. */
-    @Before
-    public void baseDeDatosNueva() {
-        ReflectionHelpers.setStaticField(DbHelper.class, "sInstance", null);
-    }
 
     private static int color(Activity a, int id) {
         return a.getResources().getColor(id);

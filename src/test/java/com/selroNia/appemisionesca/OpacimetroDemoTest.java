@@ -1,7 +1,7 @@
 package com.selroNia.appemisionesca;
 
 import static com.selroNia.appemisionesca.OpacimetroTest.matriculas;
-import static com.selroNia.appemisionesca.OpacimetroTest.texto;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

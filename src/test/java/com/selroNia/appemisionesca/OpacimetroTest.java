@@ -1,5 +1,9 @@
 package com.selroNia.appemisionesca;
 
+import static com.selroNia.appemisionesca.Pantallas.fila;
+import static com.selroNia.appemisionesca.Pantallas.lista;
+import static com.selroNia.appemisionesca.Pantallas.mensaje;
+import static com.selroNia.appemisionesca.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,7 +102,7 @@ public class OpacimetroTest {
         descubierto("02:00:00:00:00:09", "OTRO-EQUIPO", -50);
         descubierto(OpacimetroSimulado.MAC, OpacimetroSimulado.NOMBRE, -61);
         descubierto("02:00:00:00:00:0A", "TB232-NUEVO", -70);
-        assertEquals(2, lista(conexion, R.id.rv).getAdapter().getItemCount());
+        assertEquals(2, lista(conexion.getWindow().getDecorView(), R.id.rv).getAdapter().getItemCount());
         assertEquals("-61 dBm", texto(fila(conexion, R.id.rv, 0), R.id.device_estado));
         assertEquals("TB232-NUEVO", texto(fila(conexion, R.id.rv, 1), R.id.device_nombre));
     }
@@ -326,35 +330,14 @@ public class OpacimetroTest {
         Pantallas.esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A list laid out as on a tall screen. */
-    static RecyclerView lista(Activity actual, int id) {
-        RecyclerView rv = actual.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv;
-    }
-
-    static View fila(Activity actual, int id, int pos) {
-        return lista(actual, id).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** Plates of the history rows shown, in order. */
     static List<String> matriculas(Activity historico) {
-        RecyclerView rv = lista(historico, R.id.rvhistorico);
+        RecyclerView rv = lista(historico.getWindow().getDecorView(), R.id.rvhistorico);
         List<String> filas = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             filas.add(texto(rv.getChildAt(i), R.id.historico_matricula));
         }
         return filas;
-    }
-
-    static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
-
-    static String mensaje(Dialog dialogo) {
-        return texto(dialogo.getWindow().getDecorView(), android.R.id.message);
     }
 
     static void pulsar(Dialog dialogo, int id) {

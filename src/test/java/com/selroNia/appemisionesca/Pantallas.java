@@ -14,10 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selroNia.appemisionesca.Database.DbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,8 +35,12 @@ public final class Pantallas {
     private Pantallas() {
     }
 
-    /** Starts the launcher activity of the manifest, with Globales as the application. */
+    /**
+     * Starts the launcher activity of the manifest, with Globales as the application. DbHelper's
+     * singleton outlives a test's application: it is dropped, as a new process would.
+     */
     public static Activity iniciarApp() {
+        ReflectionHelpers.setStaticField(DbHelper.class, "sInstance", null);
         Context app = RuntimeEnvironment.getApplication();
         return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -59,7 +67,8 @@ public final class Pantallas {
     /** The class of the screen that the activity started last, or null. */
     public static String iniciada(Activity actual) {
         Intent intent = shadowOf(actual).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+        return intent == null || intent.getComponent() == null ? null
+                : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
 
     /** Presses a view that a person can see. */
@@ -74,6 +83,28 @@ public final class Pantallas {
         return ((TextView) actual.findViewById(id)).getText().toString();
     }
 
+    public static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    /** A list laid out as on a tall screen. */
+    public static RecyclerView lista(View raiz, int id) {
+        RecyclerView rv = raiz.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv;
+    }
+
+    /** The row at a position of a list, laid out. */
+    public static View fila(View raiz, int lista, int posicion) {
+        return lista(raiz, lista).findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    public static View fila(Activity actual, int lista, int posicion) {
+        return fila(actual.getWindow().getDecorView(), lista, posicion);
+    }
+
     public static void escribir(Activity actual, int id, String texto) {
         ((TextView) actual.findViewById(id)).setText(texto);
     }
@@ -83,6 +114,11 @@ public final class Pantallas {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialogo);
         return dialogo;
+    }
+
+    /** The message of an alert. */
+    public static String mensaje(Dialog dialogo) {
+        return texto(dialogo.getWindow().getDecorView(), android.R.id.message);
     }
 
     /** Presses a button (DialogInterface.BUTTON_*) of the alert shown last. */
