@@ -213,9 +213,10 @@ public class OpacimetroTest {
     public void valorDeControl() {
         Activity medida = medida();
         Pantallas.escribir(medida, R.id.edit_valor_disparo, "9");
-        double[] k = {1.0, 2.0, 1.5, 0.2};
-        String[] control = {"1.00", "2.00", "1.50", "1.23"};
-        int[] ids = {R.id.text_result_1, R.id.text_result_2, R.id.text_result_3, R.id.text_result_4};
+        double[] k = {1.0, 2.0, 1.5, 0.2, 0.3, 0.4, 0.5, 0.6};
+        String[] control = {"1.00", "2.00", "1.50", "1.23", "0.67", "0.30", "0.40", "0.50"};
+        int[] ids = {R.id.text_result_1, R.id.text_result_2, R.id.text_result_3, R.id.text_result_4,
+                R.id.text_result_5, R.id.text_result_6, R.id.text_result_7, R.id.text_result_8};
         for (int i = 0; i < k.length; i++) {
             String valor = String.format(Locale.US, "%.2f", k[i]);
             ciclo(medida, opacimetro, k[i], ids[i], valor);
@@ -224,12 +225,13 @@ public class OpacimetroTest {
             assertEquals(control[i], i == 1 || i == 2 ? ROJO : VERDE,
                     fondo(medida.findViewById(R.id.edit_valor_control_result)));
         }
-        Pantallas.pulsar(medida, R.id.save_button);
+        // The eighth result ends the series: the app offers to save it
+        assertEquals(medida.getString(R.string.mensajeDialogoMedidasCompletadas), mensaje(Pantallas.dialogo()));
         Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
         View registro = Pantallas.dialogo().getWindow().getDecorView();
         assertEquals("Favorable", texto(registro, R.id.det_resulmedida));
-        assertEquals("1.23", texto(registro, R.id.det_vcontrol));
-        assertEquals("0.20", texto(registro, R.id.det_medidak4));
+        assertEquals("0.5", texto(registro, R.id.det_vcontrol));
+        assertEquals("0.60", texto(registro, R.id.det_medidak8));
     }
 
     /** Job 12: system state shows live readings and stays, though the meter is warm. */
