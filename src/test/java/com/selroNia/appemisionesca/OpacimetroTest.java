@@ -29,8 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,7 +117,7 @@ public class OpacimetroTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7: the vehicle type sets the K limit; help opens the manual; start checks and warms up. */
+    /** Job 7: the vehicle type sets the K limit; help opens the manual at page 1 / 1; start checks and warms up. */
     @Test
     public void configuracionDeLaPrueba() {
         Activity menu = menu();
@@ -130,7 +132,15 @@ public class OpacimetroTest {
             assertEquals(tipo.getSelectedItem().toString(), limites[i], Pantallas.texto(config, R.id.edit_limite_k));
         }
         Pantallas.pulsar(config, R.id.ayuda_button);
-        assertEquals("PdfViewerActivity", Pantallas.iniciada(config));
+        Intent ayuda = shadowOf(config).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), ayuda.getComponent().getClassName());
+        ActivityController<PdfViewerActivity> manual = Robolectric.buildActivity(PdfViewerActivity.class, ayuda).setup();
+        assertEquals("1 / 1", texto(manual.get(), R.id.pdf_pagina_text));
+        assertFalse(manual.get().findViewById(R.id.pdf_anterior_button).isEnabled());
+        assertFalse(manual.get().findViewById(R.id.pdf_siguiente_button).isEnabled());
+        Pantallas.pulsar(manual.get(), R.id.back_button);
+        assertTrue(manual.get().isFinishing());
+        manual.pause().stop().destroy();
         Pantallas.pulsar(config, R.id.start_button);
         esperarPantalla(config, PreCalentamientoActivity.class);
         assertEquals(Arrays.asList('u'), opacimetro.getComandos());
