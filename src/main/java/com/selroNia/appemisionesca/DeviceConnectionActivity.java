@@ -421,6 +421,9 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
             position_list=-1;
         }
         else {
+            // Once connected position_list is -1: a dropped link marks the row kept in globales
+            if (position_list == -1)
+                position_list = globales.getDevice_list_pos ();
 
             // With more than one row, only the attempted row is marked disconnected. With one row
             // or none, the list is cleared and rebuilt from the bonded devices whose names start

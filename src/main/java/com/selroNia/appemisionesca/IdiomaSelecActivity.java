@@ -102,11 +102,11 @@ public class IdiomaSelecActivity extends AppCompatActivity implements IdiomaRvAd
     }
     private int langControl(String Lang) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences("prefs",MODE_PRIVATE);
-        if(sp.getString("lang", "lang").equals("")&&Lang.equals(""))
+        if(sp.getString("lang", "").equals("")&&Lang.equals(""))
              return 1;
         else
         {
-            if ((sp.getString("lang", "lang").equals(Lang.substring(0,2))))
+            if ((sp.getString("lang", "").equals(Lang.substring(0,2))))
                 return 1;
             else
                 return 0;

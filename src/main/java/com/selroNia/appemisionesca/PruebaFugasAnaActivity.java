@@ -453,7 +453,8 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
             }
 
             public void onFinish() {
-                dialogAlertHermeticidadOK(getResources().getString(R.string.ok_hermeticidad_title), getResources().getString(R.string.ok_hermeticidad));
+                if (proceso_hermeticidad)
+                    dialogAlertHermeticidadOK(getResources().getString(R.string.ok_hermeticidad_title), getResources().getString(R.string.ok_hermeticidad));
                 setMd5();
                 setBombaON();
             }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import simuladores.AnalizadorSimulado;
 
@@ -74,14 +78,18 @@ public class AnalizadorTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // Job 13: the paired analyser is listed, a tap connects it and opens the analyser menu, whose
-    // buttons open measurement, history and system menu (disconnecting is job 6's code).
+    // Job 13: the paired analyser is listed (on a screen that does not name the opacimeter), a tap
+    // connects it and opens the analyser menu, whose buttons open measurement, history and system
+    // menu (disconnecting is job 6's code).
     @Test
     public void conectaYAbreElMenuDelAnalizador() {
         AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
         Activity conexion = conectar(R.id.analizador_3011_button);
         View fila = fila(conexion, R.id.rv, 0);
         assertEquals(AnalizadorSimulado.NOMBRE, texto(fila, R.id.device_nombre));
+        ArrayList<View> opacimetro = new ArrayList<>();
+        conexion.getWindow().getDecorView().findViewsWithText(opacimetro, "opacímetro", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(opacimetro.isEmpty());
 
         Activity menu = Pantallas.siguiente(conexion);
         assertEquals("PrincipalAnalizadorActivity", menu.getClass().getSimpleName());
@@ -146,6 +154,9 @@ public class AnalizadorTest {
         abrirPruebaDeFugas(sistema);
         analizador.setPresion(-300);
         assertEquals(fugas.getString(R.string.error_hermeticidad), mensaje(alerta(superada)));
+        // the check's 30 s end after a leak reports nothing more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(fugas.getString(R.string.error_hermeticidad), mensaje(ShadowDialog.getLatestDialog()));
     }
 
     /** System menu, leak test, its two steps: waits until the vacuum reached is shown. */

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selroNia.appemisionesca.Utilidades.Globales;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
+import simuladores.AnalizadorSimulado;
 import simuladores.OpacimetroSimulado;
 
 /** The opacimeter jobs through the stand-in meter: connection, setup, warm-up, zero, measurement. */
@@ -64,9 +69,9 @@ public class OpacimetroTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Job 6: the scan list, a tap connects; the disconnect button and Back disconnect. */
+    /** Job 6: the scan list, a tap connects; the disconnect button, Back and a dropped link disconnect. */
     @Test
-    public void conectarYDesconectar() {
+    public void conectarYDesconectar() throws IOException {
         Activity inicio = Pantallas.iniciarApp();
         Activity conexion = abrirConexion(inicio);
         Pantallas.pulsar(conexion, R.id.scan_button);
@@ -94,6 +99,22 @@ public class OpacimetroTest {
         Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
         esperarToast("NONE");
         assertTrue(conexion.isFinishing());
+
+        // Both devices paired (two rows): the meter switched off drops the link, its row turns
+        // "Desconectado" and the app stays up
+        AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
+        OpacimetroSimulado.emparejar();
+        conexion = abrirConexion(inicio);
+        Pantallas.pulsar(conexion, R.id.scan_button);
+        fila(conexion, R.id.rv, 1).performClick();
+        Pantallas.siguiente(esperarPantalla(conexion, OpacimetroOptionsActivity.class));
+        assertEquals("Conectado", texto(fila(conexion, R.id.rv, 1), R.id.device_estado));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OpacimetroSimulado.MAC)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder().close();
+        esperarToast("NONE");
+        assertEquals(2, lista(conexion.getWindow().getDecorView(), R.id.rv).getAdapter().getItemCount());
+        assertEquals("Desconectado", texto(fila(conexion, R.id.rv, 1), R.id.device_estado));
+        assertFalse(conexion.isFinishing());
     }
 
     /** Job 6, scan: discovered TB232 devices refresh their row with the signal; others are left out. */

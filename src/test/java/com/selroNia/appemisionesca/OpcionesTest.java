@@ -94,7 +94,7 @@ public class OpcionesTest {
     @Test
     public void idiomaElegidoSeAplicaSeGuardaYVuelveAlInicio() {
         Activity opciones = opciones();
-        prefs.edit().putString("lang", "").commit();
+        assertFalse(prefs.contains("lang"));
         assertNotEquals("", Locale.getDefault().getLanguage());
         Pantallas.pulsar(opciones, R.id.selidioma);
         Activity idioma = Pantallas.siguiente(opciones);
