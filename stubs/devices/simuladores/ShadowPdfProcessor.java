@@ -17,10 +17,8 @@ import android.os.ParcelFileDescriptor;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +40,8 @@ public class ShadowPdfProcessor {
     @Implementation
     protected void create(ParcelFileDescriptor input, LoadParams params) throws IOException {
         // the descriptor stays its owner's: the stream is not closed
-        InputStream in = new FileInputStream(input.getFileDescriptor());
-        ByteArrayOutputStream contenido = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int leidos;
-        while ((leidos = in.read(buffer)) != -1) {
-            contenido.write(buffer, 0, leidos);
-        }
-        Matcher objeto = OBJETO.matcher(new String(contenido.toByteArray(), StandardCharsets.ISO_8859_1));
+        byte[] contenido = new FileInputStream(input.getFileDescriptor()).readAllBytes();
+        Matcher objeto = OBJETO.matcher(new String(contenido, StandardCharsets.ISO_8859_1));
         while (objeto.find()) {
             if (PAGINA.matcher(objeto.group(1)).find()) {
                 Matcher caja = MEDIA_BOX.matcher(objeto.group(1));
