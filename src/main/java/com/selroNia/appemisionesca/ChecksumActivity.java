@@ -90,6 +90,13 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
         this.registerReceiver(mReceiverDesconnect, filter2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
+
     public void setToolbarFabricante(){
         switch(globales.getFabricante_selecionado()) {
             case 1111:
@@ -255,7 +262,7 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
         int mMonth = c.get(Calendar.MONTH);
         int yearComplert = c.get(Calendar.YEAR);
         String yearString = String.valueOf(yearComplert);
-        int mYear = Integer.parseInt(yearString.substring(0, 2));
+        int mYear = Integer.parseInt(yearString.substring(2, 4));
         int mHour = c.get(Calendar.HOUR_OF_DAY);
         int mMinute = c.get(Calendar.MINUTE);
         int mSeconds = c.get(Calendar.SECOND);

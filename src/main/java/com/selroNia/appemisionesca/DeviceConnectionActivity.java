@@ -160,13 +160,21 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
         mService.setOnEventCallback (this);
     }
 
+    @Override
+    protected void onDestroy () {
+        super.onDestroy ();
+        unregisterReceiver (mReceiver);
+        unregisterReceiver (mReceiverDesconnect);
+    }
+
     public void setToolbarFabricante () {
         // Any value other than these three leaves the bars and colour strips as the layout defines
-        // them. Only case 3333 touches appBarLayoutAD.
+        // them.
         switch (globales.getFabricante_selecionado ()) {
             case 1111:
                 appBarLayoutCA.setVisibility (View.VISIBLE);
                 appBarLayoutEQT.setVisibility (View.GONE);
+                appBarLayoutAD.setVisibility (View.GONE);
 
                 viewFabricanteColorTop.setBackgroundColor (getResources ().getColor (R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor (getResources ().getColor (R.color.Central_auto_orange));
@@ -174,6 +182,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
             case 2222:
                 appBarLayoutCA.setVisibility (View.GONE);
                 appBarLayoutEQT.setVisibility (View.VISIBLE);
+                appBarLayoutAD.setVisibility (View.GONE);
 
                 viewFabricanteColorTop.setBackgroundColor (getResources ().getColor (R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor (getResources ().getColor (R.color.Central_auto_green));
@@ -236,7 +245,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
                     // An empty list is first filled with bonded "TB232" devices, using the same
                     // rssi value 2 as the rebuild in onStatusChange, so already paired units show
                     // before discovery finds them.
-                    if (mAdapter.getDevices ().size () == 0) {
+                    if (mAdapter.getDevices ().size () == 0 && mBluetoothAdapter != null) {
                         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices ();
 
                         for (BluetoothDevice bt : pairedDevices) {
@@ -291,10 +300,11 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
 
     public void startingObjects () {
         // While connected, the list holds just the stored device, so any rows from a scan are
-        // dropped. The change is announced at the stored list position.
+        // dropped. The stored list position becomes that row, 0, and the change is announced there.
         if (globales.getDevice_bluetoothState () == globales.CONECTADO) {
             mAdapter.getDevices ().removeAll (mAdapter.getDevices ());
             mAdapter.getDevices ().add (globales.getDevice ());
+            globales.setDevice_list_pos (0);
             mAdapter.notifyItemInserted (globales.getDevice_list_pos ());
 
         }

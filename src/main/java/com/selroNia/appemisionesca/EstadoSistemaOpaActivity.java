@@ -117,6 +117,13 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
 
         precalentamiento_terminado = 0;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
     public void setToolbarFabricante(){
 
         // Any other fabricante value leaves the toolbars and color bars as the layout defines

@@ -257,6 +257,7 @@ public class HistoricoActivity extends AppCompatActivity implements HistoricoIte
                 listahopacimetro.add(medidaOpacimetro);
 
             }
+            cursor.close();
         }
 
         return listahopacimetro;

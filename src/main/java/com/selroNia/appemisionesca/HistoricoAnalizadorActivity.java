@@ -271,6 +271,7 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
                 item.setTipo_vehiculo(c.getInt(c.getColumnIndexOrThrow("tipo_vehiculo")));
                 listaMedidaAnalizador.add(item);
             }
+            c.close();
 
 
         }

@@ -81,6 +81,13 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
     public void setToolbarFabricante(){
 
         switch (globales.getFabricante_selecionado())

@@ -70,6 +70,7 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
             case 1111: //CA
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
+                appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
@@ -77,6 +78,7 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
             case 2222: //EQT
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
+                appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;

@@ -63,7 +63,7 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
     private TextView text_temp_tubo;
     /**
      * Acts as the stop flag for polling. onDataRead only handles replies while this is 0, and
-     * setting it to 1 ends the request/reply loop.
+     * setting it to 1 ends the request/reply loop until onResume starts it again.
      */
     private int precalentamiento_terminado = 0;
     private TextView estado_maquina_text;
@@ -128,6 +128,13 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
         precalentamiento_terminado = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
+
     /**
      * Shows only the app bar that matches the selected manufacturer code and colours the top and
      * bottom strips to match. A code other than these three leaves the layout exactly as it was
@@ -175,6 +182,7 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
 
         // The first request starts the polling loop. From then on, each reply in onDataRead sends
         // the next request.
+        precalentamiento_terminado = 0;
         getChecksumState();
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("prefs", 0);

@@ -70,6 +70,7 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
     private boolean presion_final = false;
     private boolean presion_ok = false;
     private boolean proceso_hermeticidad = false;
+    private CountDownTimer timerPresionMaximo, timer30Segundos;
 
     private static final int REQUEST_ENABLE_BT = 1;
     private BluetoothService mService;
@@ -257,6 +258,23 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
         setToolbarFabricante();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume la vuelve a poner
+        mService.setOnEventCallback(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Al salir, las cuentas atrás no deben mostrar ya su resultado
+        if (timerPresionMaximo != null) timerPresionMaximo.cancel();
+        if (timer30Segundos != null) timer30Segundos.cancel();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
+
     //*************************************************************************************************************************
     //***************************************************   BLUETOOTH    ****************************************************
     //*************************************************************************************************************************
@@ -426,7 +444,7 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
     }
 
     public void setTimerPresionMaximo (){
-        new CountDownTimer(10000, 1000) {
+        timerPresionMaximo = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
                 textContador5.setText("Espere... " + ((millisUntilFinished / 1000)) + "");
             }
@@ -447,7 +465,7 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
     }
 
     public void setTimer30Segundos (){
-        new CountDownTimer(30000, 1000) {
+        timer30Segundos = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 textContador30.setText("Espere... " + ((millisUntilFinished / 1000)) + "");
             }

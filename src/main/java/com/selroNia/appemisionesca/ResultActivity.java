@@ -164,6 +164,13 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         getDesarme();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
     //Toolbar y colores segun el fabricante seleccionado
     public void setToolbarFabricante(){
         int fabric = globales.getFabricante_selecionado();
@@ -485,14 +492,15 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 timerState = 1;
             }
         }
-        //respuesta de armado o disparo: se pide de nuevo el estado
-        else if (inicioCiclo && buffer[1] == 0x61 || inicioCiclo && buffer[1] == 0x74 || inicioCiclo && buffer[1] == 0x24) {
+        //respuesta de armado: se pide de nuevo el estado (la del tiempo de disparo no, pues la
+        // respuesta de estado que lo envió sigue pidiéndolo abajo)
+        else if (inicioCiclo && buffer[1] == 0x61 || inicioCiclo && buffer[1] == 0x24) {
             getU();
         }
         //Obtenemos pico de medida estavilizada
         else if (inicioCiclo && buffer[1] == 0x70 ) {
-            // inicioCiclo is cleared first so that the final block below resumes status polling
-            // after the peak.
+            // inicioCiclo is cleared first so that the next trigger starts a new cycle. Status
+            // polling went on during the countdown and goes on.
             inicioCiclo = false;
 
              float result_k = (float)Util.getPicoStateKCorrect(buffer);
@@ -505,8 +513,9 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
             saveMedidaPico();
         }
 
-        //Se sigue pidiendo el estado al opacimetro
-        if (!inicioCiclo || medida_confirmado) {
+        //Se sigue pidiendo el estado al opacimetro: un solo bucle, así que no tras el desarme (lo
+        // empieza onResume), el tiempo de disparo ni el pico, enviados aparte del sondeo
+        if ((!inicioCiclo || medida_confirmado) && buffer[1] != 0x71 && buffer[1] != 0x74 && buffer[1] != 0x70) {
             getU();
         }
     }
@@ -514,14 +523,14 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
     public void setProgressBarKValue() {
         // The reading is shown as a percentage of full scale (2.5 × the limit), truncated to an
         // int. For a limit of 3.00 and a reading of 1.50, 150 / 7.5 gives 20. Below 20 is green,
-        // 21 to 39 is yellow, and 40 and above is red.
+        // 20 to 39 is yellow, and 40 and above is red.
         double valor_result_k = (result_correc * 100);
         double max_k_value = (double)( Double.parseDouble(medidaConfiguracion.getK_limite()) * 2.5);
         int value_k =   (int) (valor_result_k / max_k_value);
 
         if (value_k < 20) {
             progressBar_k.getProgressDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
-        } else if (value_k > 20 && value_k < 40) {
+        } else if (value_k >= 20 && value_k < 40) {
             progressBar_k.getProgressDrawable().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         } else {
             progressBar_k.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
@@ -568,9 +577,12 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         // 1-based position in that list picks the slot from 1 to 8.
         progressBar_k.setProgress(0);
         edit_k_result.setText("0.00");
-        MedidaResult med_max = ResultActivity.getMaxValues(arrayResults);
-        arrayMedidasFinales.add(med_max);
-        resultsTextControls(med_max, arrayMedidasFinales.size());
+        // A cycle whose peak was negative kept no sample and gives no result.
+        if (!arrayResults.isEmpty()) {
+            MedidaResult med_max = ResultActivity.getMaxValues(arrayResults);
+            arrayMedidasFinales.add(med_max);
+            resultsTextControls(med_max, arrayMedidasFinales.size());
+        }
         // removeAll on the list itself empties it, ready for the next cycle.
         arrayResults.removeAll(arrayResults);
         linearSemaforoRojo.setBackground(getResources().getDrawable(R.drawable.red_black_shape));
@@ -788,7 +800,8 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
 
     //Dialog guardar medidas en base al k limite
     public void dialogGuardarmedidas(String titulo, String mensaje) {
-        // Both buttons clear the screen and the result lists. "Yes" opens the record dialog first.
+        // Both buttons clear the screen and the result lists. "Yes" opens the record dialog first;
+        // "No" also clears the stored slots, as closing the record dialog does.
         AlertDialog alertDialog = new AlertDialog.Builder(ResultActivity.this).create();
         alertDialog.setTitle(titulo);
         alertDialog.setMessage(mensaje);
@@ -811,6 +824,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                     public void onClick(DialogInterface dialog, int which) {
                         alertDialog.cancel();
                         cleanAllValues();
+                        cleanOpacimetroMedida();
                     }
                 });
         alertDialog.show();
@@ -1124,6 +1138,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
             @Override
             public void onClick(View v) {
                 dialog.cancel();
+                cleanOpacimetroMedida();
             }
         });
         //Test demo datos

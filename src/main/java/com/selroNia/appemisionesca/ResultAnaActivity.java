@@ -239,6 +239,13 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         setToolbarFabricante();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiverDesconnect);
+    }
+
 
     @Override
     protected void onResume() {
@@ -512,8 +519,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         barChartCo.setDrawValueAboveBar(false);
         barChartCo.setDescription("");
         barChartCo.getLegend().setEnabled(false);
-        barChartO2.notifyDataSetChanged();
-        barChartO2.invalidate();
+        barChartCo.notifyDataSetChanged();
+        barChartCo.invalidate();
     }
 
     private void getChartO2Limits(){
@@ -539,7 +546,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         float numero_barra = 12;
         barChartO2.getAxisLeft().removeAllLimitLines();
         float barra = (max-min)/numero_barra;
-        for(int i = 0; i <20 ; i++) {
+        for(int i = 0; i <numero_barra ; i++) {
             LimitLine ll = new LimitLine(min, "");
             ll.setLineColor(getResources().getColor(R.color.Central_auto_green_bar));
             ll.setLineWidth(10f);
@@ -621,7 +628,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         float numero_barra = 12;
         barChartCO2.getAxisLeft().removeAllLimitLines();
         float barra = (max-min)/numero_barra;
-        for(int i = 0; i <20 ; i++) {
+        for(int i = 0; i <numero_barra ; i++) {
             LimitLine ll = new LimitLine(min, "");
             ll.setLineColor(getResources().getColor(R.color.Central_auto_green_bar));
             ll.setLineWidth(10f);
@@ -839,8 +846,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         barChartLambda.setDrawValueAboveBar(false);
         barChartLambda.setDescription("");
         barChartLambda.getLegend().setEnabled(false);
-        barChartHC.notifyDataSetChanged();
-        barChartHC.invalidate();
+        barChartLambda.notifyDataSetChanged();
+        barChartLambda.invalidate();
     }
 
     private void guardardatosralenti(){
@@ -1269,7 +1276,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             text_estado_filtros.setText(getResources().getString(R.string.text_presion_ok));
             text_estado_filtros.setTextColor(getResources().getColor(R.color.Central_auto_green));
             text_presion_diferencial.setTextColor(getResources().getColor(R.color.Central_auto_green));
-        }else if((Math.abs(presion_dif) > 150 ) && (presion_dif < 200)){
+        }else if((Math.abs(presion_dif) > 150 ) && (Math.abs(presion_dif) < 200)){
             text_estado_filtros.setText(getResources().getString(R.string.text_filtros_sucios));
             text_estado_filtros.setTextColor(getResources().getColor(R.color.Central_auto_red));
             text_presion_diferencial.setTextColor(getResources().getColor(R.color.Central_auto_red));
@@ -1610,7 +1617,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
 
 
         ImageButton closeButton = dialogEstado.findViewById(R.id.close_button_dialog);
-        if(globales.getDemoState() == 0){
+        if(globales.getDemoState() == 0 && estado_maquina != null){
             estado_maquinam.setText(estado_maquina_control_modo());
             estado_maquina_cero.setText(estado_maquina_control_cero());
             estado_maquina_proceso.setText(estado_maquina_control_proceso());

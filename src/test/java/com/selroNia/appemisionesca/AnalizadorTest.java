@@ -132,10 +132,12 @@ public class AnalizadorTest {
         Pantallas.esperar(() -> "ResultAnaActivity".equals(ultima(ini)));
         assertEquals(ini.getString(R.string.puesta_cero_completado_analizador),
                 Pantallas.texto(ini, R.id.text_inicializacion));
+        Pantallas.cerrar(ini);
     }
 
     // Job 17: the leak test's steps (seal, plug, vacuum); a vacuum held through the check passes,
-    // and a pressure rising above three quarters of the vacuum reached is a leak.
+    // a pressure rising above three quarters of the vacuum reached is a leak, and a test left
+    // during the check reports nothing.
     @Test
     public void pruebaDeFugasSuperadaYConFuga() {
         AnalizadorSimulado analizador = AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
@@ -145,7 +147,7 @@ public class AnalizadorTest {
         Activity sistema = Pantallas.siguiente(menu);
         Activity fugas = abrirPruebaDeFugas(sistema);
         assertTrue(Pantallas.texto(fugas, R.id.textMaxPresion).startsWith("-500.0"));
-        assertEquals("-500.09", Pantallas.texto(fugas, R.id.text_presion_diferencial));
+        assertEquals("-500.03", Pantallas.texto(fugas, R.id.text_presion_diferencial));
         AlertDialog superada = alerta(null);
         assertEquals(fugas.getString(R.string.ok_hermeticidad), mensaje(superada));
         Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
@@ -157,6 +159,12 @@ public class AnalizadorTest {
         // the check's 30 s end after a leak reports nothing more
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(fugas.getString(R.string.error_hermeticidad), mensaje(ShadowDialog.getLatestDialog()));
+
+        analizador.setPresion(-500);
+        Dialog conFuga = ShadowDialog.getLatestDialog();
+        Pantallas.cerrar(abrirPruebaDeFugas(sistema));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(conFuga, ShadowDialog.getLatestDialog());
     }
 
     /** System menu, leak test, its two steps: waits until the vacuum reached is shown. */

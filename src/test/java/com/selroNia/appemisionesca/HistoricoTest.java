@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.BaseColumns;
 import android.view.View;
 import android.widget.Spinner;
+
+import com.selroNia.appemisionesca.Database.DatabaseAdapter;
+import com.selroNia.appemisionesca.Modelo.MedidaOpacimetro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,7 @@ import java.util.Locale;
 
 import simuladores.OpacimetroSimulado;
 
-/** Job 11: records saved by the app, read back through the history screen. */
+/** Job 11: records saved by the app, read back through the history screen and DatabaseAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
 
@@ -60,6 +65,30 @@ public class HistoricoTest {
         assertEquals("19.35", texto(detalle, R.id.det_medida_por1));
         assertEquals("0", texto(detalle, R.id.det_medidak8));
         assertEquals("0%", texto(detalle, R.id.det_medida_por8));
+    }
+
+    /** Rule: DatabaseAdapter's text lookups find a stored plate and client that hold an apostrophe. */
+    @Test
+    public void busquedasDeTextoConApostrofo() {
+        DatabaseAdapter db = new DatabaseAdapter(Pantallas.iniciarApp()).open();
+        MedidaOpacimetro registro = new MedidaOpacimetro();
+        registro.setMatricula_vehiculo("O'NEILL 1");
+        registro.setCliente_vehiculo("D'Arcy");
+        db.insertMedidas(registro);
+        String t = DatabaseAdapter.TABLE_MEDIDAS;
+        String m = DatabaseAdapter.KEY_MATRICULA_VEHICULO;
+        String c = DatabaseAdapter.KEY_CLIENTE_VEHICULO;
+        Cursor[] hallados = {
+                db.getWhereLike(t, m, "O'NEI"),
+                db.getWhereLikeExact(t, m, "O'NEILL 1"),
+                db.getWhere2LikeExact(t, m, "O'NEILL 1", c, "D'Arcy"),
+                db.getWhereIntAndLikeExact(t, BaseColumns._ID, 1, c, "D'Arcy"),
+                db.getWhereIntAndLikeAndLikeExact(t, BaseColumns._ID, 1, m, "O'NEILL 1", c, "d'ar"),
+        };
+        for (int i = 0; i < hallados.length; i++) {
+            assertEquals("lookup " + i, 1, hallados[i].getCount());
+            hallados[i].close();
+        }
     }
 
     /** A cycle at K on the manual button, then the app's save with plate and client. */

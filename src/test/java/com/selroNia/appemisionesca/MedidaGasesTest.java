@@ -107,13 +107,16 @@ public class MedidaGasesTest {
         assertEquals(nombre, texto(registro, R.id.historico_ana_tipo_vehiculo));
     }
 
-    // Job 15: the bar view shows the readings against the chosen type's limits; the machine state
-    // dialog reads the status byte; a zero started by the analyser shows its dialog until done.
+    // Job 15: the machine state dialog opens before the first reading too; the bar view shows the
+    // readings against the chosen type's limits; the machine state dialog reads the status byte; a
+    // zero started by the analyser shows its dialog until done.
     @Test
     public void barrasEstadoMaquinaYPuestaACero() {
         AnalizadorSimulado analizador = AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
         Activity r = medida();
         aceptarTipo(Pantallas.dialogo().getWindow().getDecorView());
+        Pantallas.pulsar(r, R.id.estado_sys_button);
+        Pantallas.dialogo().findViewById(R.id.close_button_dialog).performClick();
         Pantallas.pulsar(r, R.id.visu_barras_button);
         assertFalse(r.findViewById(R.id.linearResults).isShown());
         Pantallas.esperar(() -> Pantallas.texto(r, R.id.text_co_bar).equals("0.150"));
@@ -138,6 +141,7 @@ public class MedidaGasesTest {
         Dialog cero = Pantallas.dialogo();
         Pantallas.esperar(() -> texto(cero.getWindow().getDecorView(), R.id.timer_inicializacion).equals("30"));
         Pantallas.esperar(() -> !cero.isShowing());
+        Pantallas.cerrar(r);
     }
 
     // Rule: each vehicle type of FuncionesAyuda applies its own limits to the live readings (red

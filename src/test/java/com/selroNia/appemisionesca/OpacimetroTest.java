@@ -84,6 +84,7 @@ public class OpacimetroTest {
         assertEquals("Conectado", estado.getText().toString());
         assertEquals(VERDE, estado.getCurrentTextColor());
 
+        Pantallas.cerrar(conexion);
         conexion = abrirConexion(inicio);
         assertFalse(conexion.findViewById(R.id.scan_button).isShown());
         Pantallas.pulsar(conexion, R.id.bluetooth_off_button);
@@ -99,6 +100,7 @@ public class OpacimetroTest {
         Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
         esperarToast("NONE");
         assertTrue(conexion.isFinishing());
+        Pantallas.cerrar(conexion);
 
         // Both devices paired (two rows): the meter switched off drops the link, its row turns
         // "Desconectado" and the app stays up
@@ -115,6 +117,18 @@ public class OpacimetroTest {
         assertEquals(2, lista(conexion.getWindow().getDecorView(), R.id.rv).getAdapter().getItemCount());
         assertEquals("Desconectado", texto(fila(conexion, R.id.rv, 1), R.id.device_estado));
         assertFalse(conexion.isFinishing());
+
+        // Connected at the second row, the screen resumed (its list is that device alone), then
+        // Bluetooth switched off: the row turns "Desconectado" and the app stays up
+        OpacimetroSimulado.emparejar();
+        fila(conexion, R.id.rv, 1).performClick();
+        Pantallas.siguiente(esperarPantalla(conexion, OpacimetroOptionsActivity.class));
+        Pantallas.controlador(conexion).pause().resume();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Desconectado", texto(fila(conexion, R.id.rv, 0), R.id.device_estado));
+        Pantallas.cerrar(conexion);
     }
 
     /** Job 6, scan: discovered TB232 devices refresh their row with the signal; others are left out. */
@@ -165,9 +179,13 @@ public class OpacimetroTest {
         Pantallas.pulsar(config, R.id.start_button);
         esperarPantalla(config, PreCalentamientoActivity.class);
         assertEquals(Arrays.asList('u'), opacimetro.getComandos());
+        Pantallas.cerrar(config);
     }
 
-    /** Job 8: readings and tube temperature; an error status in red holds; warm-up done moves on. */
+    /**
+     * Job 8: readings and tube temperature; an error status in red holds; warm-up done moves on,
+     * and again when the zero screen is left with Back.
+     */
     @Test
     public void precalentamiento() {
         opacimetro.setErrorCalentamiento(true);
@@ -185,6 +203,12 @@ public class OpacimetroTest {
         opacimetro.setErrorCalentamiento(false);
         esperarPantalla(calentamiento, PuestaCeroActivity.class);
         assertTrue(opacimetro.getComandos().containsAll(Arrays.asList('b', 'u')));
+
+        Activity cero = Pantallas.siguiente(calentamiento);
+        Pantallas.controlador(calentamiento).pause().stop().restart().resume();
+        Pantallas.cerrar(cero);
+        esperarPantalla(calentamiento, PuestaCeroActivity.class);
+        Pantallas.cerrar(calentamiento);
     }
 
     /** Job 9: the zero screen sends 'c', polls until the zero is complete, opens the measurement. */
@@ -199,8 +223,9 @@ public class OpacimetroTest {
     }
 
     /**
-     * Job 10: live K; save with no result alerts; K above the trigger runs a cycle (countdown,
-     * peak); a K at the limit is red; the plate is required; the record is stored Desfavorable.
+     * Job 10: live K, one polling loop; a negative peak and save with no result give no result;
+     * K above the trigger runs a cycle (countdown, peak); a K at the limit is red; the plate is
+     * required; the record is stored Desfavorable.
      */
     @Test
     public void medidaYRegistro() {
@@ -209,6 +234,12 @@ public class OpacimetroTest {
         Pantallas.esperar(() -> Pantallas.texto(medida, R.id.edit_k_result).equals("0.10"));
         sondeos(opacimetro, 6);
         assertFalse(opacimetro.getComandos().contains('a'));
+        assertEquals(1, bucles(opacimetro));
+        opacimetro.setK(-0.1);
+        Pantallas.pulsar(medida, R.id.manual_button);
+        cuentaAtras(medida);
+        Pantallas.esperar(() -> Pantallas.texto(medida, R.id.textSemaforoRojo).isEmpty());
+        assertEquals("1", Pantallas.texto(medida, R.id.text_result_1));
         Pantallas.pulsar(medida, R.id.save_button);
         assertEquals("Realice al menos una medida antes de guardar.", mensaje(Pantallas.dialogo()));
         Pantallas.dialogo().dismiss();
@@ -238,7 +269,8 @@ public class OpacimetroTest {
     /**
      * ResultActivity's rules over 4 manual cycles (limit 1.50, trigger raised out of reach): slots
      * 1-2 are their own control value, then the mean of the last three; a value at the limit is
-     * red; the saved verdict follows the control value, not the slots.
+     * red; the saved verdict follows the control value, not the slots. A series closed unsaved,
+     * or answered No, leaves no slot in the next record; the cycles leave one polling loop.
      */
     @Test
     public void valorDeControl() {
@@ -263,6 +295,23 @@ public class OpacimetroTest {
         assertEquals("Favorable", texto(registro, R.id.det_resulmedida));
         assertEquals("0.5", texto(registro, R.id.det_vcontrol));
         assertEquals("0.60", texto(registro, R.id.det_medidak8));
+
+        String vacio = medida.getString(R.string.valor_vacio);
+        pulsar(Pantallas.dialogo(), R.id.close_button_dialog);
+        ciclo(medida, opacimetro, 0.7, R.id.text_result_1, "0.70");
+        Pantallas.pulsar(medida, R.id.save_button);
+        Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(vacio, texto(Pantallas.dialogo().getWindow().getDecorView(), R.id.det_medidak2));
+        pulsar(Pantallas.dialogo(), R.id.close_button_dialog);
+        ciclo(medida, opacimetro, 0.8, R.id.text_result_1, "0.80");
+        ciclo(medida, opacimetro, 0.9, R.id.text_result_2, "0.90");
+        Pantallas.pulsar(medida, R.id.save_button);
+        Pantallas.responder(DialogInterface.BUTTON_NEGATIVE);
+        ciclo(medida, opacimetro, 1.0, R.id.text_result_1, "1.00");
+        Pantallas.pulsar(medida, R.id.save_button);
+        Pantallas.responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(vacio, texto(Pantallas.dialogo().getWindow().getDecorView(), R.id.det_medidak2));
+        assertEquals(1, bucles(opacimetro));
     }
 
     /** Job 12: system state shows live readings and stays, though the meter is warm. */
@@ -279,6 +328,8 @@ public class OpacimetroTest {
         assertEquals("0.50", Pantallas.texto(estado, R.id.edit_430_correct));
         assertEquals("2780", Pantallas.texto(estado, R.id.edit_rpm_fan));
         assertNull(Pantallas.iniciada(estado));
+        assertEquals(1, bucles(opacimetro));
+        Pantallas.cerrar(estado);
     }
 
     // ---- shared steps: the app as a person walks it ----
@@ -348,6 +399,33 @@ public class OpacimetroTest {
     static void sondeos(OpacimetroSimulado opacimetro, int n) {
         int hasta = opacimetro.getComandos().size() + n;
         Pantallas.esperar(() -> opacimetro.getComandos().size() >= hasta);
+    }
+
+    /**
+     * The screen's polling loops: the requests it sends while the clock moves one reply delay of
+     * the meter (20 ms), the replies already sent let in before and after.
+     */
+    static int bucles(OpacimetroSimulado opacimetro) {
+        quieto();
+        int antes = opacimetro.getComandos().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 100 && opacimetro.getComandos().size() == antes; i++) {
+            quieto();
+        }
+        quieto();
+        return opacimetro.getComandos().size() - antes;
+    }
+
+    /** Runs the main looper for 200 ms of real time, its clock held. */
+    private static void quieto() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static Activity esperarPantalla(Activity actual, Class<?> clase) {

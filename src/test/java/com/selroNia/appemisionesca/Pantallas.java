@@ -1,6 +1,7 @@
 package com.selroNia.appemisionesca;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,14 @@ import com.selroNia.appemisionesca.Database.DbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +36,9 @@ import java.util.function.BooleanSupplier;
  * that the app itself starts, presses its buttons and waits for the Bluetooth replies.
  */
 public final class Pantallas {
+
+    /** The controller of each screen opened, to move it through its lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controladores = new IdentityHashMap<>();
 
     private Pantallas() {
     }
@@ -41,6 +49,7 @@ public final class Pantallas {
      */
     public static Activity iniciarApp() {
         ReflectionHelpers.setStaticField(DbHelper.class, "sInstance", null);
+        controladores.clear();
         Context app = RuntimeEnvironment.getApplication();
         return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -51,9 +60,28 @@ public final class Pantallas {
         try {
             Class<? extends Activity> clase =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(clase, intent).setup().get();
+            ActivityController<? extends Activity> controlador = Robolectric.buildActivity(clase, intent).setup();
+            controladores.put(controlador.get(), controlador);
+            return controlador.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The controller of a screen that abrir opened. */
+    public static ActivityController<? extends Activity> controlador(Activity actual) {
+        return controladores.get(actual);
+    }
+
+    /** Leaves the screen for good, as Android destroys it: it must leave no receiver registered. */
+    public static void cerrar(Activity actual) {
+        controlador(actual).pause().stop().destroy();
+        for (ShadowApplication.Wrapper receptor : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> clase = receptor.getBroadcastReceiver().getClass().getEnclosingClass();
+            if (clase != null && clase.isInstance(actual)) {
+                assertNotSame("receiver left by " + actual.getClass().getSimpleName(), actual,
+                        ReflectionHelpers.getField(receptor.getBroadcastReceiver(), "this$0"));
+            }
         }
     }
 

@@ -248,7 +248,7 @@ public class DatabaseAdapter {
     public Cursor getWhereLike(String table, String what, String any) throws SQLException {//SELECT *
     	// The search text goes inside a quoted literal after its quotes are replaced. % and _ in
     	// it still act as LIKE wildcards.
-    	any = any.replace("'", " '' ");
+    	any = any.replace("'", "''");
     	String sql = "SELECT * from " + " " + table + " WHERE {what} LIKE '%{the_string}%'";
     	    // {what} is substituted first, so a literal "{what}" typed in the search text is not
     	    // touched by the second replace.
@@ -264,7 +264,7 @@ public class DatabaseAdapter {
      * ignoring ASCII case.
      */
     public Cursor getWhereIntAndLikeAndLikeExact(String table, String int_string, int int_seach, String like_string, String string_search, String like_string_etc, String string_search_etc) throws SQLException {
-    	string_search_etc = string_search_etc.replace("'", " '' ");
+    	string_search_etc = string_search_etc.replace("'", "''");
 		Log.d(LOGTAG, "consultando una datos de la BD con where like palabra "+ string_search_etc);
 		//la ultima comparacion ignora las tildes de la columna
 		return database.rawQuery(
@@ -276,7 +276,7 @@ public class DatabaseAdapter {
 	 * Despite the name this uses "=", which is case-sensitive, unlike the LIKE methods.
 	 */
 	public Cursor getWhereLikeExact(String table, String KEY_LABEL_AUXILIAR_SEARCH, String string_search) throws SQLException {
-		string_search = string_search.replace("'", " '' ");
+		string_search = string_search.replace("'", "''");
 		Log.d(LOGTAG, "consultando una datos de la BD con where like palabra "+ string_search);
 		return database.rawQuery(
 			"SELECT * from " + " " + table + " WHERE " + KEY_LABEL_AUXILIAR_SEARCH + " ='" + string_search + "'"
@@ -288,8 +288,8 @@ public class DatabaseAdapter {
 	 * literal.
 	 */
 	public Cursor getWhere2LikeExact(String table, String campo1, String valor1, String campo2, String valor2) throws SQLException {
-		valor1 = valor1.replace("'", " '' ");
-		valor2 = valor2.replace("'", " '' ");
+		valor1 = valor1.replace("'", "''");
+		valor2 = valor2.replace("'", "''");
 		Log.d(LOGTAG, "consultando una datos de la BD con where like  "+ valor1 +" y "+valor2);
 		return database.rawQuery(
 			"SELECT * from " + " " + table + " WHERE " + campo1 + "='" + valor1 + "' AND " + campo2 + "='" + valor2 + "'"
@@ -361,7 +361,7 @@ public class DatabaseAdapter {
 	public Cursor getWhereIntAndLikeExact(String table, String int_string, int int_seach, String like_string, String string_search) throws SQLException {
 		Log.d(LOGTAG, "consultando una datos de la BD con where like");
 		// Exact, case-sensitive match on like_string, after the int filter.
-		string_search = string_search.replace("'", " '' ");
+		string_search = string_search.replace("'", "''");
         return database.rawQuery(
                 "SELECT * " + 
 				" FROM " + table + 

@@ -977,7 +977,7 @@ public class Util {
     }
 
     /**
-     * Bytes 3..4 as 16 bits. Values above 32767 are shifted down by 65537 into the negative range.
+     * Bytes 3..4 as 16 bits. Values above 32767 are shifted down by 65536 into the negative range.
      * The value is divided by 1000 and multiplied by 68.95. For example, 1000 gives 68.95.
      */
     public static double getPresionDiferencial(byte[] datos) {
@@ -987,7 +987,7 @@ public class Util {
         if(num <= 32767){
             valor_presion = num;
         }else{
-            presion = (num - 65537);
+            presion = (num - 65536);
             valor_presion = presion;
         }
         return (valor_presion/1000)*68.95;
@@ -1003,7 +1003,7 @@ public class Util {
         if(num2 <= 32767){
             valor_presion = num2;
         }else{
-            presion = (num2 - 65537);
+            presion = (num2 - 65536);
             valor_presion = presion;
         }
         return (valor_presion/1000)*68.95;
@@ -1019,7 +1019,7 @@ public class Util {
         if(num2 <= 32767){
             valor_presion = num2;
         }else{
-            presion = (num2 - 65537);
+            presion = (num2 - 65536);
             valor_presion = presion;
         }
         return (valor_presion/1000)*68.95;
