@@ -31,10 +31,8 @@ import com.selroNia.appemisionesca.Utilidades.Globales;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -167,15 +165,14 @@ public class OpacimetroTest {
             assertEquals(tipo.getSelectedItem().toString(), limites[i], Pantallas.texto(config, R.id.edit_limite_k));
         }
         Pantallas.pulsar(config, R.id.ayuda_button);
-        Intent ayuda = shadowOf(config).getNextStartedActivity();
-        assertEquals(PdfViewerActivity.class.getName(), ayuda.getComponent().getClassName());
-        ActivityController<PdfViewerActivity> manual = Robolectric.buildActivity(PdfViewerActivity.class, ayuda).setup();
-        assertEquals("1 / 1", texto(manual.get(), R.id.pdf_pagina_text));
-        assertFalse(manual.get().findViewById(R.id.pdf_anterior_button).isEnabled());
-        assertFalse(manual.get().findViewById(R.id.pdf_siguiente_button).isEnabled());
-        Pantallas.pulsar(manual.get(), R.id.back_button);
-        assertTrue(manual.get().isFinishing());
-        manual.pause().stop().destroy();
+        Activity manual = Pantallas.siguiente(config);
+        assertEquals(PdfViewerActivity.class, manual.getClass());
+        assertEquals("1 / 1", texto(manual, R.id.pdf_pagina_text));
+        assertFalse(manual.findViewById(R.id.pdf_anterior_button).isEnabled());
+        assertFalse(manual.findViewById(R.id.pdf_siguiente_button).isEnabled());
+        Pantallas.pulsar(manual, R.id.back_button);
+        assertTrue(manual.isFinishing());
+        Pantallas.cerrar(manual);
         Pantallas.pulsar(config, R.id.start_button);
         esperarPantalla(config, PreCalentamientoActivity.class);
         assertEquals(Arrays.asList('u'), opacimetro.getComandos());
