@@ -16,11 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The analyser demo, no device (job 5). */
+/** The analyser demo, no device. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalizadorDemoTest {
 
-    // Job 5: Options > demo ana, the demo row, the analyser menu, the initialisation's next
+    // Options > demo ana, the demo row, the analyser menu, the initialisation's next
     // button, the gas measurement with the demo values and its save dialog, the demo history;
     // leaving the demo returns home, out of demo mode.
     @Test

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import simuladores.AnalizadorSimulado;
 
-/** The analyser through its screens: connection (job 13), initialisation (14), leak test (17). */
+/** The analyser through its screens: connection, initialisation, leak test. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalizadorTest {
 
@@ -78,9 +78,9 @@ public class AnalizadorTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // Job 13: the paired analyser is listed (on a screen that does not name the opacimeter), a tap
+    // The paired analyser is listed (on a screen that does not name the opacimeter), a tap
     // connects it and opens the analyser menu, whose buttons open measurement, history and system
-    // menu (disconnecting is job 6's code).
+    // menu (disconnecting is DeviceConnectionActivity's code).
     @Test
     public void conectaYAbreElMenuDelAnalizador() {
         AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
@@ -103,7 +103,7 @@ public class AnalizadorTest {
         assertEquals("PruebaFugasAnaActivity", Pantallas.iniciada(sistema));
     }
 
-    // Job 14 error: the Spektra 3000 is chosen but the device reports a 3011: the error dialog
+    // Wrong model: the Spektra 3000 is chosen but the device reports a 3011: the error dialog
     // says so and Sí returns to the analyser menu.
     @Test
     public void modeloDistintoMuestraElError() {
@@ -118,7 +118,7 @@ public class AnalizadorTest {
         assertEquals("PrincipalAnalizadorActivity", Pantallas.iniciada(inicializacion));
     }
 
-    // Job 14: the 3011 chosen and found: the zero runs, then the gas measurement opens.
+    // Initialisation: the 3011 chosen and found: the zero runs, then the gas measurement opens.
     @Test
     public void inicializacionPoneACeroYAbreLaMedida() {
         AnalizadorSimulado.emparejar(Globales.modelo_spektra3011);
@@ -135,7 +135,7 @@ public class AnalizadorTest {
         Pantallas.cerrar(ini);
     }
 
-    // Job 17: the leak test's steps (seal, plug, vacuum); a vacuum held through the check passes,
+    // The leak test's steps (seal, plug, vacuum); a vacuum held through the check passes,
     // a pressure rising above three quarters of the vacuum reached is a leak, and a test left
     // during the check reports nothing.
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import simuladores.AnalizadorSimulado;
 
-/** The analyser history, HistoricoAnalizadorActivity (job 16), and its detail's limits. */
+/** The analyser history, HistoricoAnalizadorActivity, and its detail's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoAnalizadorTest {
 
@@ -71,7 +71,7 @@ public class HistoricoAnalizadorTest {
         Pantallas.esperar(() -> rv.getAdapter().getItemCount() == filas);
     }
 
-    // Job 16: the saved records are listed; a search by plate keeps the matching one, and a tap
+    // The saved records are listed; a search by plate keeps the matching one, and a tap
     // on it shows that record's detail.
     @Test
     public void registrosBusquedaPorMatriculaYDetalle() {

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import simuladores.OpacimetroSimulado;
 
-/** Job 11: records saved by the app, read back through the history screen and DatabaseAdapter. */
+/** Records saved by the app, read back through the history screen and DatabaseAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
 
@@ -67,7 +67,7 @@ public class HistoricoTest {
         assertEquals("0%", texto(detalle, R.id.det_medida_por8));
     }
 
-    /** Rule: DatabaseAdapter's text lookups find a stored plate and client that hold an apostrophe. */
+    /** DatabaseAdapter's text lookups find a stored plate and client that hold an apostrophe. */
     @Test
     public void busquedasDeTextoConApostrofo() {
         DatabaseAdapter db = new DatabaseAdapter(Pantallas.iniciarApp()).open();

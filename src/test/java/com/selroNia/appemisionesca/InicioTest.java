@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the home screen, its manufacturer's bar and colours, and the screens it leads to. */
+/** The home screen, its manufacturer's bar and colours, and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

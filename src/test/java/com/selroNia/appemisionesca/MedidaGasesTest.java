@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import simuladores.AnalizadorSimulado;
 
-/** The gas measurement screen, ResultAnaActivity (job 15), and the limits it applies. */
+/** The gas measurement screen, ResultAnaActivity, and the limits it applies. */
 @RunWith(RobolectricTestRunner.class)
 public class MedidaGasesTest {
 
@@ -50,7 +50,7 @@ public class MedidaGasesTest {
         dialogo.findViewById(R.id.next_button_dialog).performClick();
     }
 
-    // Job 15: a vehicle type chosen in the dialog sets the limits; the readings the analyser sends
+    // A vehicle type chosen in the dialog sets the limits; the readings the analyser sends
     // are shown and captured at idle and accelerated; the save dialog shows them against the
     // type's limits, and the record saved with its plate is listed in the analyser history.
     @Test
@@ -107,7 +107,7 @@ public class MedidaGasesTest {
         assertEquals(nombre, texto(registro, R.id.historico_ana_tipo_vehiculo));
     }
 
-    // Job 15: the machine state dialog opens before the first reading too; the bar view shows the
+    // The machine state dialog opens before the first reading too; the bar view shows the
     // readings against the chosen type's limits; the machine state dialog reads the status byte; a
     // zero started by the analyser shows its dialog until done.
     @Test
@@ -144,7 +144,7 @@ public class MedidaGasesTest {
         Pantallas.cerrar(r);
     }
 
-    // Rule: each vehicle type of FuncionesAyuda applies its own limits to the live readings (red
+    // Each vehicle type of FuncionesAyuda applies its own limits to the live readings (red
     // past a limit, green at it); lambda limits and the accelerated capture apply to the
     // catalysed types only. Per row: type, CO, CO2, HC, O2, then red (1) or green (0) for CO, CO2,
     // HC, O2 and lambda ('-': not checked).
@@ -184,7 +184,7 @@ public class MedidaGasesTest {
         }
     }
 
-    // Rule: the differential pressure the analyser reports sets the filter state shown: below
+    // The differential pressure the analyser reports sets the filter state shown: below
     // 150 mbar correct, past it dirty filters, past 200 mbar an obstructed circuit.
     @Test
     public void estadoDeFiltrosSegunLaPresion() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 4: the opacimeter demo walks every screen with fixed values and no device. */
+/** The opacimeter demo walks every screen with fixed values and no device. */
 @RunWith(RobolectricTestRunner.class)
 public class OpacimetroDemoTest {
 

@@ -46,7 +46,7 @@ import java.util.UUID;
 import simuladores.AnalizadorSimulado;
 import simuladores.OpacimetroSimulado;
 
-/** The opacimeter jobs through the stand-in meter: connection, setup, warm-up, zero, measurement. */
+/** The opacimeter screens through the stand-in meter: connection, setup, warm-up, zero, measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class OpacimetroTest {
 
@@ -67,7 +67,7 @@ public class OpacimetroTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Job 6: the scan list, a tap connects; the disconnect button, Back and a dropped link disconnect. */
+    /** The scan list, a tap connects; the disconnect button, Back and a dropped link disconnect. */
     @Test
     public void conectarYDesconectar() throws IOException {
         Activity inicio = Pantallas.iniciarApp();
@@ -129,7 +129,7 @@ public class OpacimetroTest {
         Pantallas.cerrar(conexion);
     }
 
-    /** Job 6, scan: discovered TB232 devices refresh their row with the signal; others are left out. */
+    /** Scan: discovered TB232 devices refresh their row with the signal; others are left out. */
     @Test
     public void escaneoListaLosTB232Descubiertos() {
         Activity conexion = abrirConexion(Pantallas.iniciarApp());
@@ -150,7 +150,7 @@ public class OpacimetroTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7: the vehicle type sets the K limit; help opens the manual at page 1 / 1; start checks and warms up. */
+    /** The vehicle type sets the K limit; help opens the manual at page 1 / 1; start checks and warms up. */
     @Test
     public void configuracionDeLaPrueba() {
         Activity menu = menu();
@@ -180,7 +180,7 @@ public class OpacimetroTest {
     }
 
     /**
-     * Job 8: readings and tube temperature; an error status in red holds; warm-up done moves on,
+     * Readings and tube temperature; an error status in red holds; warm-up done moves on,
      * and again when the zero screen is left with Back.
      */
     @Test
@@ -208,7 +208,7 @@ public class OpacimetroTest {
         Pantallas.cerrar(calentamiento);
     }
 
-    /** Job 9: the zero screen sends 'c', polls until the zero is complete, opens the measurement. */
+    /** The zero screen sends 'c', polls until the zero is complete, opens the measurement. */
     @Test
     public void puestaACero() {
         Activity cero = Pantallas.siguiente(esperarPantalla(calentamiento(), PuestaCeroActivity.class));
@@ -220,7 +220,7 @@ public class OpacimetroTest {
     }
 
     /**
-     * Job 10: live K, one polling loop; a negative peak and save with no result give no result;
+     * Live K, one polling loop; a negative peak and save with no result give no result;
      * K above the trigger runs a cycle (countdown, peak); a K at the limit is red; the plate is
      * required; the record is stored Desfavorable.
      */
@@ -311,7 +311,7 @@ public class OpacimetroTest {
         assertEquals(1, bucles(opacimetro));
     }
 
-    /** Job 12: system state shows live readings and stays, though the meter is warm. */
+    /** System state shows live readings and stays, though the meter is warm. */
     @Test
     public void estadoDelSistema() {
         Activity menu = menu();

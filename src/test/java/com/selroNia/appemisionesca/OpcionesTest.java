@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 2 (customisation code) and 3 (language), from the options screen. */
+/** The customisation code and the language, from the options screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OpcionesTest {
 

@@ -51,7 +51,7 @@ public class UtilTest {
         return trama.toByteArray();
     }
 
-    // Issue 11. CRC-16 (reflected 0xA001) from 0x384, high byte first, worked out by hand/apart:
+    // CRC-16 (reflected 0xA001) from 0x384, high byte first, worked out by hand/apart:
     // {} -> 0x0384, {0x84} -> 0x0003, {0xF3, 0x01} -> 0x31A6.
     @Test
     public void tramaDePeticionConSuCrc() {
