@@ -163,7 +163,7 @@ public class UtilTest {
 
     @Test
     public void lambda() {
-        // inHum 1, adc 0: (1 + 1.5103375/3.5 - 0.0088) / 1.4227250 / 1 = 1
+        // CO2 1, CO 0: (1 + 1.5103375/3.5 - 0.0088) / 1.4227250 / 1 = 1
         assertEquals(1.0, Util.getLambda(1, 0, 0, 0), 1e-9);
         assertEquals(1.0, Util.getLambda(1, 11, 0, 0), 1e-9);
         assertEquals(1.0, Util.getLambda(1, -1, 0, 0), 1e-9);

@@ -13,8 +13,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static java.lang.Math.abs;
-
 public class Util {
 
     /**
@@ -75,13 +73,12 @@ public class Util {
         int crc;
         crc = 0x384;
         for (cyc = 0; cyc < LEN; cyc++) {
-            // Negative bytes go through isPositive, so 0xF3 (-13) is XORed as 243 and no sign bits
+            // Negative bytes go through toUnsigned, so 0xF3 (-13) is XORed as 243 and no sign bits
             // reach the upper half of crc.
             if (bl7[cyc] > 0) {
                 crc = crc ^ bl7[cyc];
             } else {
-                int i4 = bl7[cyc];
-                crc = crc ^ isPositive(i4);
+                crc = crc ^ toUnsigned(bl7[cyc]);
             }
             // reflected CRC-16 polynomial
             for (bit = 0; bit < 8; bit++) {
@@ -98,19 +95,19 @@ public class Util {
     }
 
     /**
-     * Appends two check bytes after a copy of buffer_send. "low" holds the high-order byte of
-     * crc16 and is written first. For example, 0xA1B2 gives "a1b2", which appends 0xA1 then 0xB2.
+     * Appends two check bytes after a copy of buffer_send, the high-order byte of crc16 first. For
+     * example, 0xA1B2 appends 0xA1 then 0xB2.
      */
     public static byte[] setLowHighCRCMethod(int crc16, byte[] buffer_send){
         byte[] crc_buff = new byte[buffer_send.length + 2];
-        Byte low;
-        Byte high;
+        byte high;
+        byte low;
 
-        low = (byte) ((crc16 >> 8) & 0xFF);
-        high = (byte) (crc16 & 0xFF);
+        high = (byte) ((crc16 >> 8) & 0xFF);
+        low = (byte) (crc16 & 0xFF);
         for (int i_crc = 0; i_crc < crc_buff.length; i_crc++) {
-            if(i_crc == crc_buff.length-2){crc_buff[i_crc] = low;}
-            else if(i_crc == crc_buff.length-1){crc_buff[i_crc] = high;}
+            if(i_crc == crc_buff.length-2){crc_buff[i_crc] = high;}
+            else if(i_crc == crc_buff.length-1){crc_buff[i_crc] = low;}
             else {crc_buff[i_crc] = buffer_send[i_crc];}
         }
 
@@ -174,9 +171,9 @@ public class Util {
      */
     public static DatosOpacimetroCheckCalentamiento getUstate(byte[] datos, DatosOpacimetroCheckCalentamiento calentamiento){
         datos = hdlcControl(datos);
-        double n_430 = (isPositive(datos[20]) << 24) + (isPositive(datos[21]) << 16) + (isPositive(datos[22]) << 8) + isPositive(datos[23]);
+        double n_430 = (toUnsigned(datos[20]) << 24) + (toUnsigned(datos[21]) << 16) + (toUnsigned(datos[22]) << 8) + toUnsigned(datos[23]);
         n_430 = n_430 / 1000;
-        double k_430_corr = (isPositive(datos[28]) << 24) + (isPositive(datos[29]) << 16) + (isPositive(datos[30]) << 8) + isPositive(datos[31]);
+        double k_430_corr = (toUnsigned(datos[28]) << 24) + (toUnsigned(datos[29]) << 16) + (toUnsigned(datos[30]) << 8) + toUnsigned(datos[31]);
         k_430_corr = k_430_corr / 100000;
         calentamiento.setN_430(n_430);
         calentamiento.setK_430_correc(k_430_corr);
@@ -190,7 +187,7 @@ public class Util {
      */
     public static float getUstateResultsK(byte[] datos){
         datos = hdlcControl(datos);
-        float k = (isPositive(datos[20]) << 24) + (isPositive(datos[21]) << 16) + (isPositive(datos[22]) << 8) + (isPositive(datos[23]));
+        float k = (toUnsigned(datos[20]) << 24) + (toUnsigned(datos[21]) << 16) + (toUnsigned(datos[22]) << 8) + (toUnsigned(datos[23]));
         k = k/1000;
         return k;
     }
@@ -201,7 +198,7 @@ public class Util {
      */
     public static float getUstateResultsCorrect(byte[] datos) {
         datos = hdlcControl(datos);
-        float k_corr = (isPositive(datos[28]) << 24) + (isPositive(datos[29]) << 16) + (isPositive(datos[30]) << 8) + (isPositive(datos[31]));
+        float k_corr = (toUnsigned(datos[28]) << 24) + (toUnsigned(datos[29]) << 16) + (toUnsigned(datos[30]) << 8) + (toUnsigned(datos[31]));
         k_corr = k_corr/100000;
         return k_corr;
     }
@@ -211,7 +208,7 @@ public class Util {
      */
     public static float getPicoStateKCorrect(byte[] datos){
         datos = hdlcControl(datos);
-        float k_corr = (isPositive(datos[26]) << 24) + (isPositive(datos[27]) << 16) + (isPositive(datos[28]) << 8) + (isPositive(datos[29]));
+        float k_corr = (toUnsigned(datos[26]) << 24) + (toUnsigned(datos[27]) << 16) + (toUnsigned(datos[28]) << 8) + (toUnsigned(datos[29]));
         k_corr = k_corr / 100000;
         return k_corr;
     }
@@ -221,7 +218,7 @@ public class Util {
      */
     public static float getPicoStateKPorcentaje(byte[] datos){
         datos = hdlcControl(datos);
-        float k = (isPositive(datos[18]) << 24) + (isPositive(datos[19]) << 16) + (isPositive(datos[20]) << 8) + (isPositive(datos[21]));
+        float k = (toUnsigned(datos[18]) << 24) + (toUnsigned(datos[19]) << 16) + (toUnsigned(datos[20]) << 8) + (toUnsigned(datos[21]));
         k /= 1000;
         return k;
     }
@@ -231,12 +228,7 @@ public class Util {
      */
     public static float getNstate(byte[] datos){
         datos = hdlcControl(datos);
-        int n4 = isPositive(datos[0]);
-        int n3 = isPositive(datos[1]);
-        int n2 = isPositive(datos[2]);
-        int n1 = isPositive(datos[3]);
-        int n = (isPositive(datos[4]) << 24) + (isPositive(datos[5]) << 16) + (isPositive(datos[6]) << 8) + (isPositive(datos[7]));
-        return n;
+        return (toUnsigned(datos[4]) << 24) + (toUnsigned(datos[5]) << 16) + (toUnsigned(datos[6]) << 8) + (toUnsigned(datos[7]));
     }
 
     /**
@@ -246,10 +238,6 @@ public class Util {
         byte[] parte;
         datos = hdlcControl(datos);
         parte = new byte[]{datos[1], datos[2], datos[3], datos[4]};
-        int n4 = isPositive(datos[1]);
-        int n3 = isPositive(datos[2]);
-        int n2 = isPositive(datos[3]);
-        int n1 = isPositive(datos[4]);
         return parte;
     }
 
@@ -260,10 +248,6 @@ public class Util {
         byte[] parte;
         datos = hdlcControl(datos);
         parte = new byte[]{datos[0], datos[1], datos[2], datos[3]};
-        int n4 = isPositive(datos[0]);
-        int n3 = isPositive(datos[1]);
-        int n2 = isPositive(datos[2]);
-        int n1 = isPositive(datos[3]);
         return parte;
     }
 
@@ -274,24 +258,19 @@ public class Util {
     public static DatosOpacimetroCheckCalentamiento getCalentamiento(byte[] datos, DatosOpacimetroCheckCalentamiento calentamiento){
         datos = hdlcControl(datos);
         // 126 8 254 0 1 2 0 0 4 41 7 177 10 76 4 33 0 0 0 0 0 0 5 252 126
-        abs(datos[20] << 16);//VdetLowL
-        abs(datos[21]);//VdetLowH
-
-        calentamiento.setVdet_max((isPositive(datos[8]) * 256) + isPositive(datos[9]));//Ok
-        calentamiento.setVdet_low((isPositive(datos[20]) * 256) + isPositive(datos[21])); //Ok
-        calentamiento.setVdet_high((isPositive(datos[14]) * 256) + isPositive(datos[15])); //Ok
-        calentamiento.setTdet((isPositive(datos[33]) * 256) + isPositive(datos[34]) - 0x111); //Ok
-        calentamiento.setTmicro((isPositive(datos[39]) * 256) + isPositive(datos[40]) - 0x111); //Ok
-        calentamiento.setVmicro((isPositive(datos[47]) * 256) + isPositive(datos[48])); //Ok
-        calentamiento.setTgas((isPositive(datos[35]) * 256) + isPositive(datos[36]) - 0x111); //Ok
-        calentamiento.setVpower_15((isPositive(datos[43]) * 256) + isPositive(datos[44])); //Ok
-        calentamiento.setVbat_rtcc((isPositive(datos[49]) * 256) + isPositive(datos[50])); //Ok
-        calentamiento.setTpcb((isPositive(datos[37]) * 256) + isPositive(datos[38]) - 0x111); //Ok
-        calentamiento.setVpower_5((isPositive(datos[45]) * 256) + isPositive(datos[46])); //Ok
-        calentamiento.setRpm_fan((isPositive(datos[41]) * 256) + isPositive(datos[42])); //Ok
-        calentamiento.setT_tubo((isPositive(datos[31]) * 256) + isPositive(datos[32]) - 0x111); //Ok
-        calentamiento.setK_430_correc(calentamiento.getK_430_correc());
-        calentamiento.setN_430(calentamiento.getN_430());
+        calentamiento.setVdet_max((toUnsigned(datos[8]) * 256) + toUnsigned(datos[9]));//Ok
+        calentamiento.setVdet_low((toUnsigned(datos[20]) * 256) + toUnsigned(datos[21])); //Ok
+        calentamiento.setVdet_high((toUnsigned(datos[14]) * 256) + toUnsigned(datos[15])); //Ok
+        calentamiento.setTdet((toUnsigned(datos[33]) * 256) + toUnsigned(datos[34]) - 0x111); //Ok
+        calentamiento.setTmicro((toUnsigned(datos[39]) * 256) + toUnsigned(datos[40]) - 0x111); //Ok
+        calentamiento.setVmicro((toUnsigned(datos[47]) * 256) + toUnsigned(datos[48])); //Ok
+        calentamiento.setTgas((toUnsigned(datos[35]) * 256) + toUnsigned(datos[36]) - 0x111); //Ok
+        calentamiento.setVpower_15((toUnsigned(datos[43]) * 256) + toUnsigned(datos[44])); //Ok
+        calentamiento.setVbat_rtcc((toUnsigned(datos[49]) * 256) + toUnsigned(datos[50])); //Ok
+        calentamiento.setTpcb((toUnsigned(datos[37]) * 256) + toUnsigned(datos[38]) - 0x111); //Ok
+        calentamiento.setVpower_5((toUnsigned(datos[45]) * 256) + toUnsigned(datos[46])); //Ok
+        calentamiento.setRpm_fan((toUnsigned(datos[41]) * 256) + toUnsigned(datos[42])); //Ok
+        calentamiento.setT_tubo((toUnsigned(datos[31]) * 256) + toUnsigned(datos[32]) - 0x111); //Ok
 
         return calentamiento;
     }
@@ -857,22 +836,22 @@ public class Util {
     public static byte[] getPru(byte[] datos){
         byte[] pru;
 
-        int c1 = (isPositive(datos[71]));
-        int c2 = (isPositive(datos[72]));
+        int c1 = (toUnsigned(datos[71]));
+        int c2 = (toUnsigned(datos[72]));
 
-        int c3 = (isPositive(datos[69]));
-        int c4 = (isPositive(datos[70]));
+        int c3 = (toUnsigned(datos[69]));
+        int c4 = (toUnsigned(datos[70]));
 
-        int co_0 = (isPositive(datos[65]));
-        int co_1 = (isPositive(datos[66]));
-        int co_2 = (isPositive(datos[67]));
-        int co_3 = (isPositive(datos[68]));
+        int co_0 = (toUnsigned(datos[65]));
+        int co_1 = (toUnsigned(datos[66]));
+        int co_2 = (toUnsigned(datos[67]));
+        int co_3 = (toUnsigned(datos[68]));
 
-        int c5 = (isPositive(datos[63]));
-        int c6 = (isPositive(datos[64]));
+        int c5 = (toUnsigned(datos[63]));
+        int c6 = (toUnsigned(datos[64]));
 
-        int c7 = (isPositive(datos[61]));
-        int c8 = (isPositive(datos[62]));
+        int c7 = (toUnsigned(datos[61]));
+        int c8 = (toUnsigned(datos[62]));
 
         pru = datos;
         return pru;
@@ -884,42 +863,42 @@ public class Util {
      * 1.234.
      */
     public static double getAnalizadorCo(byte[] datos){
-        int c5 = (isPositive(datos[63]));
-        int c6 = (isPositive(datos[64]));
+        int c5 = (toUnsigned(datos[63]));
+        int c6 = (toUnsigned(datos[64]));
         return (double) ((c5 << 8)+  c6) / 1000;
     }
     /**
      * Bytes 61..62 divided by 100. For example, 1234 gives 12.34.
      */
     public static double getAnalizadorCo2(byte[] datos){
-        int c7 = (isPositive(datos[61]));
-        int c8 = (isPositive(datos[62]));
+        int c7 = (toUnsigned(datos[61]));
+        int c8 = (toUnsigned(datos[62]));
         return (double) ((c7 << 8)+  c8) / 100;
     }
     /**
      * Bytes 69..70 divided by 100.
      */
     public static double getAnalizadorO2(byte[] datos){
-        int c3 = (isPositive(datos[69]));
-        int c4 = (isPositive(datos[70]));
+        int c3 = (toUnsigned(datos[69]));
+        int c4 = (toUnsigned(datos[70]));
         return (double) ((c3 << 8)+  c4) / 100;
     }
     /**
      * Bytes 65..68 as a big-endian int. A first byte of 0x80 or more yields a negative value.
      */
     public static int getAnalizadorHc(byte[] datos){
-        int co_0 = (isPositive(datos[65]));
-        int co_1 = (isPositive(datos[66]));
-        int co_2 = (isPositive(datos[67]));
-        int co_3 = (isPositive(datos[68]));
+        int co_0 = (toUnsigned(datos[65]));
+        int co_1 = (toUnsigned(datos[66]));
+        int co_2 = (toUnsigned(datos[67]));
+        int co_3 = (toUnsigned(datos[68]));
         return (co_0 << 24) + (co_1 << 16) + (co_2 << 8) + co_3;
     }
     /**
      * Bytes 71..72. Any value above 10 is reported as 0.
      */
     public static int getAnalizadorNox(byte[] datos){
-        int c1 = (isPositive(datos[71]));
-        int c2 = (isPositive(datos[72]));
+        int c1 = (toUnsigned(datos[71]));
+        int c2 = (toUnsigned(datos[72]));
         int result = (c1 << 8)+  c2;
         if(result > 10){
             return 0;
@@ -931,8 +910,8 @@ public class Util {
      * Bytes 59..60 divided by 10. For example, 0x01 0x2C = 300 gives 30.0.
      */
     public static double getAnalizadorTemperatura(byte[] datos){
-        int tempo_1 = (isPositive(datos[59]));
-        int tempo_2 = (isPositive(datos[60]));
+        int tempo_1 = (toUnsigned(datos[59]));
+        int tempo_2 = (toUnsigned(datos[60]));
         return (double) ((tempo_1 << 8)+  tempo_2) / 10;
     }
     /**
@@ -950,30 +929,26 @@ public class Util {
         return new String(tempo);
     }
 
-    public static double getLambda(double inHum, double adc, double temperatura, double acoeff) {
-        double rlambda;
+    public static double getLambda(double co2, double co, double hc, double o2) {
+        double lambda;
         double avout;
-        double cm3;
-        double v_theo;
-        double v_std;
+        double co2_co;
         double v_avin;
 
-        // adc outside 0..10 is replaced with 0 before use.
-        if ((adc < 0) || (adc > 10)) {
-            adc = 0;
+        // co outside 0..10 is replaced with 0 before use.
+        if ((co < 0) || (co > 10)) {
+            co = 0;
         }
-        v_theo=inHum;
-        v_std = inHum + adc;
-        v_avin = (adc/2) + v_theo + acoeff + (((1.5103375/(3.5+(adc/ v_theo)))-0.0088) * v_std);
-        avout=(v_std + 3 * temperatura * 0.0001);
-        cm3 = (v_avin / 1.4227250) / avout;
-        rlambda = cm3;
-        // Only NaN maps to 0. For example, inHum = 0 with adc = 0 makes adc/v_theo = 0/0. An avout
-        // of exactly 0 with a non-zero v_avin returns an infinity.
-        if(Double.isNaN(rlambda)){
+        co2_co = co2 + co;
+        v_avin = (co/2) + co2 + o2 + (((1.5103375/(3.5+(co/ co2)))-0.0088) * co2_co);
+        avout=(co2_co + 3 * hc * 0.0001);
+        lambda = (v_avin / 1.4227250) / avout;
+        // Only NaN maps to 0. For example, co2 = 0 with co = 0 makes co/co2 = 0/0. An avout of
+        // exactly 0 with a non-zero v_avin returns an infinity.
+        if(Double.isNaN(lambda)){
             return 0;
         }
-        return  rlambda;
+        return  lambda;
     }
 
     /**
@@ -981,14 +956,12 @@ public class Util {
      * The value is divided by 1000 and multiplied by 68.95. For example, 1000 gives 68.95.
      */
     public static double getPresionDiferencial(byte[] datos) {
-        double presion = 0;
         double valor_presion = 0;
-        double num = (isPositive(datos[3]) << 8) + isPositive(datos[4]);
+        double num = (toUnsigned(datos[3]) << 8) + toUnsigned(datos[4]);
         if(num <= 32767){
             valor_presion = num;
         }else{
-            presion = (num - 65536);
-            valor_presion = presion;
+            valor_presion = (num - 65536);
         }
         return (valor_presion/1000)*68.95;
     }
@@ -997,14 +970,12 @@ public class Util {
      * Same conversion as getPresionDiferencial, from bytes 5..6.
      */
     public static double getPresionAmbiente3000(byte[] datos) {
-        double presion = 0;
         double valor_presion = 0;
-        double num2 = (isPositive(datos[5]) << 8) + isPositive(datos[6]);
+        double num2 = (toUnsigned(datos[5]) << 8) + toUnsigned(datos[6]);
         if(num2 <= 32767){
             valor_presion = num2;
         }else{
-            presion = (num2 - 65536);
-            valor_presion = presion;
+            valor_presion = (num2 - 65536);
         }
         return (valor_presion/1000)*68.95;
     }
@@ -1013,14 +984,12 @@ public class Util {
      * Same conversion as getPresionDiferencial, from bytes 7..8.
      */
     public static double getPresion3000(byte[] datos) {
-        double presion = 0;
         double valor_presion = 0;
-        double num2 = (isPositive(datos[7]) << 8) + isPositive(datos[8]);
+        double num2 = (toUnsigned(datos[7]) << 8) + toUnsigned(datos[8]);
         if(num2 <= 32767){
             valor_presion = num2;
         }else{
-            presion = (num2 - 65536);
-            valor_presion = presion;
+            valor_presion = (num2 - 65536);
         }
         return (valor_presion/1000)*68.95;
     }
@@ -1029,7 +998,7 @@ public class Util {
      * Maps a signed byte to 0..255. For example, -1 gives 255 and -128 gives 128. Non-negative
      * input is returned unchanged, even above 255.
      */
-    public static int isPositive(int operando) {
+    public static int toUnsigned(int operando) {
         if (operando < 0) {
             return (256 + operando);
         } else {
