@@ -99,21 +99,21 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
 
     public void setToolbarFabricante(){
         switch(globales.getFabricante_selecionado()) {
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(this.getResources().getColor(R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor(this.getResources().getColor(R.color.Central_auto_orange));
                 break;
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(this.getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(this.getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);

@@ -171,7 +171,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
         // Any value other than these three leaves the bars and colour strips as the layout defines
         // them.
         switch (globales.getFabricante_selecionado ()) {
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility (View.VISIBLE);
                 appBarLayoutEQT.setVisibility (View.GONE);
                 appBarLayoutAD.setVisibility (View.GONE);
@@ -179,7 +179,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
                 viewFabricanteColorTop.setBackgroundColor (getResources ().getColor (R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor (getResources ().getColor (R.color.Central_auto_orange));
                 break;
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility (View.GONE);
                 appBarLayoutEQT.setVisibility (View.VISIBLE);
                 appBarLayoutAD.setVisibility (View.GONE);
@@ -187,7 +187,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
                 viewFabricanteColorTop.setBackgroundColor (getResources ().getColor (R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor (getResources ().getColor (R.color.Central_auto_green));
                 break;
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility (View.GONE);
                 appBarLayoutEQT.setVisibility (View.GONE);
                 appBarLayoutAD.setVisibility (View.VISIBLE);
@@ -242,14 +242,14 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
 
                     listTextCenter.setVisibility (View.GONE);
 
-                    // An empty list is first filled with bonded "TB232" devices, using the same
-                    // rssi value 2 as the rebuild in onStatusChange, so already paired units show
-                    // before discovery finds them.
+                    // An empty list is first filled with bonded "TB232" devices, marked
+                    // disconnected as in the rebuild in onStatusChange, so already paired units
+                    // show before discovery finds them.
                     if (mAdapter.getDevices ().size () == 0 && mBluetoothAdapter != null) {
                         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices ();
 
                         for (BluetoothDevice bt : pairedDevices) {
-                            BluetoothDeviceDecorator bluetoothDeviceDecorator= new BluetoothDeviceDecorator (bt,2);
+                            BluetoothDeviceDecorator bluetoothDeviceDecorator= new BluetoothDeviceDecorator (bt, Globales.DESCONECTADO);
                             if ((bluetoothDeviceDecorator.getName ()!= null) && (bluetoothDeviceDecorator.getName ().startsWith ("TB232"))) {
                                 mAdapter.getDevices ().add (bluetoothDeviceDecorator);
                                 mAdapter.notifyItemInserted (mAdapter.getDevices ().size () - 1);
@@ -444,7 +444,7 @@ public class DeviceConnectionActivity extends AppCompatActivity implements Devic
                 mAdapter.getDevices ().removeAll (mAdapter.getDevices ());
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices ();
                 for (BluetoothDevice bt : pairedDevices) {
-                    BluetoothDeviceDecorator bluetoothDeviceDecorator= new BluetoothDeviceDecorator (bt,2);
+                    BluetoothDeviceDecorator bluetoothDeviceDecorator= new BluetoothDeviceDecorator (bt, Globales.DESCONECTADO);
                     if ((bluetoothDeviceDecorator.getName ()!= null) && (bluetoothDeviceDecorator.getName ().startsWith ("TB232"))) {
                         mAdapter.getDevices ().add (bluetoothDeviceDecorator);
                         mAdapter.notifyItemInserted (mAdapter.getDevices ().size () - 1);

@@ -129,7 +129,7 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
         // Any other fabricante value leaves the toolbars and color bars as the layout defines
         // them. This is called again in onResume so a change made elsewhere shows on return.
         switch (globales.getFabricante_selecionado()){
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
 
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
 
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class MenuSistemaActivity extends AppCompatActivity {
         int fabricante_selecionado = globales.getFabricante_selecionado();
 
         switch (fabricante_selecionado) {
-            case 1111: //CA
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -72,14 +72,14 @@ public class MenuSistemaActivity extends AppCompatActivity {
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
 
-            case 2222: //EQT
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333: //AD
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class MenuSistemaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Mode 0 is private mode. The flag is stored as the string "true", so readers must
-                // use getString, not getBoolean.
-                SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("prefs", 0);
+                // The flag is stored as the string "true", so readers must use getString, not
+                // getBoolean.
+                SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = preferences2.edit();
                 editor2.putString("menu_sistema", "true");
                 // commit() writes synchronously, so the flag is saved before the next screen is

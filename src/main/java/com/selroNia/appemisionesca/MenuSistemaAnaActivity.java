@@ -61,7 +61,7 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
         int fabricante_selecionado = globales.getFabricante_selecionado();
 
         switch (fabricante_selecionado) {
-            case 1111: //CA
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
 
-            case 2222: //EQT
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
 
-            case 3333: //AD
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);
@@ -106,9 +106,9 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Mode 0 is private mode. The value is the string "true", not a boolean, and
-                // commit() saves it before the next screen starts.
-                SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("prefs", 0);
+                // The value is the string "true", not a boolean, and commit() saves it before the
+                // next screen starts.
+                SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = preferences2.edit();
                 editor2.putString("menu_sistema", "true");
                 editor2.commit();

@@ -67,7 +67,7 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
         int fabricante_selecionado = globales.getFabricante_selecionado();
 
         switch (fabricante_selecionado) {
-            case 1111: //CA
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -75,14 +75,14 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
 
-            case 2222: //EQT
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333: //AD
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);

@@ -64,21 +64,21 @@ public class OptionsActivity extends AppCompatActivity {
      */
     public void setToolbarFabricante(){
         switch (globales.getFabricante_selecionado()) {
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);
@@ -194,8 +194,8 @@ public class OptionsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The entry must equal the code text exactly, so "1111" is accepted but " 1111" or
                 // "01111" fall through to the error toast.
-                if (editCodigo_Cliente.getText().toString().equals(String.valueOf(1111))) {
-                    globales.setFabricante_selecionado(1111);
+                if (editCodigo_Cliente.getText().toString().equals(String.valueOf(Globales.fabricante_CA))) {
+                    globales.setFabricante_selecionado(Globales.fabricante_CA);
 
                     Toast.makeText(dialog.getContext(),"Código CA",Toast.LENGTH_SHORT).show();
 
@@ -208,9 +208,9 @@ public class OptionsActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
 
-                } else if (editCodigo_Cliente.getText().toString().equals(String.valueOf(2222))) {
+                } else if (editCodigo_Cliente.getText().toString().equals(String.valueOf(Globales.fabricante_EQT))) {
 
-                    globales.setFabricante_selecionado(2222);
+                    globales.setFabricante_selecionado(Globales.fabricante_EQT);
 
                     Toast.makeText(dialog.getContext(),"Código EQT",Toast.LENGTH_SHORT).show();
 
@@ -220,9 +220,9 @@ public class OptionsActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-                else  if (editCodigo_Cliente.getText().toString().equals(String.valueOf(3333))) {
+                else  if (editCodigo_Cliente.getText().toString().equals(String.valueOf(Globales.fabricante_AD))) {
 
-                    globales.setFabricante_selecionado(3333);
+                    globales.setFabricante_selecionado(Globales.fabricante_AD);
 
                     Toast.makeText(dialog.getContext(),"Código AD",Toast.LENGTH_SHORT).show();
 

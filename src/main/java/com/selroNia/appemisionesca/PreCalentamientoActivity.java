@@ -144,14 +144,14 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
 
         switch(globales.getFabricante_selecionado()) {
 
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
         precalentamiento_terminado = 0;
         getChecksumState();
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
 
         // Views are looked up here rather than in onCreate, so the fields are null until the first
         // onResume.

@@ -141,7 +141,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         setToolbarFabricante();
         //Toolbar end
 
-        getApplicationContext().getSharedPreferences("prefs", 0);
+        getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
         // Shared default instance, so the connection opened on an earlier screen is reused here.
         // The event callback is attached in onResume.
         mService = BluetoothService.getDefaultInstance();
@@ -177,21 +177,21 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         // Any other manufacturer code leaves the three bars and the colour strips as the layout
         // defines them.
         switch (fabric){
-            case 1111:
+            case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_orange));
                 break;
-            case 2222:
+            case Globales.fabricante_EQT:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.VISIBLE);
                 appBarLayoutAD.setVisibility(View.GONE);
                 viewFabricanteColorTop.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 ViewFabricanteColorBottom.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
                 break;
-            case 3333:
+            case Globales.fabricante_AD:
                 appBarLayoutCA.setVisibility(View.GONE);
                 appBarLayoutEQT.setVisibility(View.GONE);
                 appBarLayoutAD.setVisibility(View.VISIBLE);
