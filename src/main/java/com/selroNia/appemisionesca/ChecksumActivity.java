@@ -66,11 +66,11 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
-        viewFabricanteColorTop = (View) findViewById(R.id.view_fabricante_color_top);
-        ViewFabricanteColorBottom = (View) findViewById(R.id.view_fabricante_color_bottom);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
+        viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
+        ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
 
         setToolbarFabricante();
 
@@ -131,18 +131,18 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
         // Establecemos al elemento actual los valores de recepcion de la descripcion de comunicacion
         mService.setOnEventCallback(this);
 
-        imageButtonHome = (ImageButton) findViewById(R.id.home_button);
-        textDeviceOpacimetro = (TextView) findViewById(R.id.text_device_opacimetro);
-        ayudaButton = (ImageButton) findViewById(R.id.ayuda_button);
-        imageButtonBack = (ImageButton) findViewById(R.id.back_button);
+        imageButtonHome = findViewById(R.id.home_button);
+        textDeviceOpacimetro = findViewById(R.id.text_device_opacimetro);
+        ayudaButton = findViewById(R.id.ayuda_button);
+        imageButtonBack = findViewById(R.id.back_button);
 
-        spinnerTipoVehiculo = (Spinner) findViewById(R.id.spinner_tipo_vehiculo);
-        edit_limite_k = (EditText) findViewById(R.id.edit_limite_k);
-        edit_valor_placa = (EditText) findViewById(R.id.edit_valor_placa);
-        startButton = (ImageButton) findViewById(R.id.start_button);
+        spinnerTipoVehiculo = findViewById(R.id.spinner_tipo_vehiculo);
+        edit_limite_k = findViewById(R.id.edit_limite_k);
+        edit_valor_placa = findViewById(R.id.edit_valor_placa);
+        startButton = findViewById(R.id.start_button);
 
-        conectadoTitleText = (TextView) findViewById(R.id.text_conectado_bluetooth);
-        imageButtonCloseDemo = (ImageButton) findViewById(R.id.demo_close_button);
+        conectadoTitleText = findViewById(R.id.text_conectado_bluetooth);
+        imageButtonCloseDemo = findViewById(R.id.demo_close_button);
         if(globales.getDemoState()==1) {
             imageButtonHome.setVisibility(View.GONE);
             imageButtonCloseDemo.setVisibility(View.VISIBLE);

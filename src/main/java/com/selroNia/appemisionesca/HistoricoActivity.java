@@ -67,7 +67,7 @@ public class HistoricoActivity extends AppCompatActivity implements HistoricoIte
 
         setContentView(R.layout.historico_screen);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         appBarLayoutCA   = findViewById(R.id.appBarLayoutCA);
@@ -79,7 +79,7 @@ public class HistoricoActivity extends AppCompatActivity implements HistoricoIte
 
         setToolbarFabricante();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvhistorico);
+        mRecyclerView = findViewById(R.id.rvhistorico);
         manager = new LinearLayoutManager(HistoricoActivity.this);
         mRecyclerView.setLayoutManager(manager);
 
@@ -287,36 +287,36 @@ public class HistoricoActivity extends AppCompatActivity implements HistoricoIte
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.detalle_historico_screen);
 
-        TextView det_n_informe = (TextView) dialog.findViewById(R.id.det_n_informe);
-        TextView det_matricula = (TextView) dialog.findViewById(R.id.det_matricula);
-        TextView det_modelo = (TextView) dialog.findViewById(R.id.det_modelo);
-        TextView det_cliente = (TextView) dialog.findViewById(R.id.det_cliente);
-        TextView det_km = (TextView) dialog.findViewById(R.id.det_km);
+        TextView det_n_informe = dialog.findViewById(R.id.det_n_informe);
+        TextView det_matricula = dialog.findViewById(R.id.det_matricula);
+        TextView det_modelo = dialog.findViewById(R.id.det_modelo);
+        TextView det_cliente = dialog.findViewById(R.id.det_cliente);
+        TextView det_km = dialog.findViewById(R.id.det_km);
 
-        TextView det_medidak1 = (TextView) dialog.findViewById(R.id.det_medidak1);
-        TextView det_medidak2 = (TextView) dialog.findViewById(R.id.det_medidak2);
-        TextView det_medidak3 = (TextView) dialog.findViewById(R.id.det_medidak3);
-        TextView det_medidak4 = (TextView) dialog.findViewById(R.id.det_medidak4);
-        TextView det_medidak5 = (TextView) dialog.findViewById(R.id.det_medidak5);
-        TextView det_medidak6 = (TextView) dialog.findViewById(R.id.det_medidak6);
-        TextView det_medidak7 = (TextView) dialog.findViewById(R.id.det_medidak7);
-        TextView det_medidak8 = (TextView) dialog.findViewById(R.id.det_medidak8);
+        TextView det_medidak1 = dialog.findViewById(R.id.det_medidak1);
+        TextView det_medidak2 = dialog.findViewById(R.id.det_medidak2);
+        TextView det_medidak3 = dialog.findViewById(R.id.det_medidak3);
+        TextView det_medidak4 = dialog.findViewById(R.id.det_medidak4);
+        TextView det_medidak5 = dialog.findViewById(R.id.det_medidak5);
+        TextView det_medidak6 = dialog.findViewById(R.id.det_medidak6);
+        TextView det_medidak7 = dialog.findViewById(R.id.det_medidak7);
+        TextView det_medidak8 = dialog.findViewById(R.id.det_medidak8);
 
-        TextView det_medida_por1 = (TextView) dialog.findViewById(R.id.det_medida_por1);
-        TextView det_medida_por2 = (TextView) dialog.findViewById(R.id.det_medida_por2);
-        TextView det_medida_por3 = (TextView) dialog.findViewById(R.id.det_medida_por3);
-        TextView det_medida_por4 = (TextView) dialog.findViewById(R.id.det_medida_por4);
-        TextView det_medida_por5 = (TextView) dialog.findViewById(R.id.det_medida_por5);
-        TextView det_medida_por6 = (TextView) dialog.findViewById(R.id.det_medida_por6);
-        TextView det_medida_por7 = (TextView) dialog.findViewById(R.id.det_medida_por7);
-        TextView det_medida_por8 = (TextView) dialog.findViewById(R.id.det_medida_por8);
+        TextView det_medida_por1 = dialog.findViewById(R.id.det_medida_por1);
+        TextView det_medida_por2 = dialog.findViewById(R.id.det_medida_por2);
+        TextView det_medida_por3 = dialog.findViewById(R.id.det_medida_por3);
+        TextView det_medida_por4 = dialog.findViewById(R.id.det_medida_por4);
+        TextView det_medida_por5 = dialog.findViewById(R.id.det_medida_por5);
+        TextView det_medida_por6 = dialog.findViewById(R.id.det_medida_por6);
+        TextView det_medida_por7 = dialog.findViewById(R.id.det_medida_por7);
+        TextView det_medida_por8 = dialog.findViewById(R.id.det_medida_por8);
 
 
-        TextView det_klimite = (TextView) dialog.findViewById(R.id.det_klimite);
-        TextView det_vcontrol = (TextView) dialog.findViewById(R.id.det_vcontrol);
-        TextView det_resulmedida = (TextView) dialog.findViewById(R.id.det_resulmedida);
+        TextView det_klimite = dialog.findViewById(R.id.det_klimite);
+        TextView det_vcontrol = dialog.findViewById(R.id.det_vcontrol);
+        TextView det_resulmedida = dialog.findViewById(R.id.det_resulmedida);
 
-        ImageButton close_button_dialog = (ImageButton)dialog.findViewById(R.id.close_button_dialog);
+        ImageButton close_button_dialog = dialog.findViewById(R.id.close_button_dialog);
 
         det_n_informe.setText(medida.getId_medida_opacimetro());
         det_matricula.setText(medida.getMatricula_vehiculo());

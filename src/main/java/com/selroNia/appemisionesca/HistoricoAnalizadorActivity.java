@@ -71,9 +71,9 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
         setContentView(R.layout.historico_analizador_screen);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
         viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
         ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
         // The app bar and colour views above must already be found here, or setToolbarFabricante
@@ -131,9 +131,9 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
         // Called again on resume, so a manufacturer change made elsewhere is shown when the user
         // comes back.
         setToolbarFabricante();
-        imageButtonCloseDemo = (ImageButton) findViewById(R.id.demo_close_button);
-        editBusqueda = (EditText) findViewById(R.id.edit_busqueda_registro);
-        spinnerBusquedaPor = (Spinner) findViewById(R.id.spinner_busqueda_por);
+        imageButtonCloseDemo = findViewById(R.id.demo_close_button);
+        editBusqueda = findViewById(R.id.edit_busqueda_registro);
+        spinnerBusquedaPor = findViewById(R.id.spinner_busqueda_por);
 
         // The order matters: the adapter gets the selected index, 0 for matricula and 1 for
         // cliente, and filters by that field.
@@ -303,39 +303,39 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.detalle_historico_analizador_registro_screen);
         //Valores y reports
-        TextView detNInforme = (TextView) dialog.findViewById(R.id.det_n_informe);
-        TextView detMatricula = (TextView) dialog.findViewById(R.id.det_matricula);
-        TextView detModelo = (TextView) dialog.findViewById(R.id.det_modelo);
-        TextView detCliente = (TextView) dialog.findViewById(R.id.det_cliente);
-        TextView detKm = (TextView) dialog.findViewById(R.id.det_km);
-        TextView coMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.co_medida_final_ralenti);
-        TextView lambdaMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.lambda_medida_final_ralenti);
-        TextView hcMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.hc_medida_final_ralenti);
-        TextView o2MedidaFinalRalenti = (TextView) dialog.findViewById(R.id.o2_medida_final_ralenti);
-        TextView co2MedidaFinalRalenti = (TextView) dialog.findViewById(R.id.co2_medida_final_ralenti);
-        TextView coCorrecMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.co_correc_medida_final_ralenti);
-        TextView noxMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.nox_medida_final_ralenti);
-        TextView rpmMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.rpm_medida_final_ralenti);
-        TextView tempMedidaFinalRalenti = (TextView) dialog.findViewById(R.id.temp_medida_final_ralenti);
+        TextView detNInforme = dialog.findViewById(R.id.det_n_informe);
+        TextView detMatricula = dialog.findViewById(R.id.det_matricula);
+        TextView detModelo = dialog.findViewById(R.id.det_modelo);
+        TextView detCliente = dialog.findViewById(R.id.det_cliente);
+        TextView detKm = dialog.findViewById(R.id.det_km);
+        TextView coMedidaFinalRalenti = dialog.findViewById(R.id.co_medida_final_ralenti);
+        TextView lambdaMedidaFinalRalenti = dialog.findViewById(R.id.lambda_medida_final_ralenti);
+        TextView hcMedidaFinalRalenti = dialog.findViewById(R.id.hc_medida_final_ralenti);
+        TextView o2MedidaFinalRalenti = dialog.findViewById(R.id.o2_medida_final_ralenti);
+        TextView co2MedidaFinalRalenti = dialog.findViewById(R.id.co2_medida_final_ralenti);
+        TextView coCorrecMedidaFinalRalenti = dialog.findViewById(R.id.co_correc_medida_final_ralenti);
+        TextView noxMedidaFinalRalenti = dialog.findViewById(R.id.nox_medida_final_ralenti);
+        TextView rpmMedidaFinalRalenti = dialog.findViewById(R.id.rpm_medida_final_ralenti);
+        TextView tempMedidaFinalRalenti = dialog.findViewById(R.id.temp_medida_final_ralenti);
 
-        TextView coMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.co_medida_final_acelerado);
-        TextView lambdaMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.lambda_medida_final_acelerado);
-        TextView hcMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.hc_medida_final_acelerado);
-        TextView o2MedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.o2_medida_final_acelerado);
-        TextView co2MedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.co2_medida_final_acelerado);
-        TextView coCorrecMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.co_correc_medida_final_acelerado);
-        TextView noxMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.nox_medida_final_acelerado);
-        TextView rpmMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.rpm_medida_final_acelerado);
-        TextView tempMedidaFinalAcelerado = (TextView) dialog.findViewById(R.id.temp_medida_final_acelerado);
+        TextView coMedidaFinalAcelerado = dialog.findViewById(R.id.co_medida_final_acelerado);
+        TextView lambdaMedidaFinalAcelerado = dialog.findViewById(R.id.lambda_medida_final_acelerado);
+        TextView hcMedidaFinalAcelerado = dialog.findViewById(R.id.hc_medida_final_acelerado);
+        TextView o2MedidaFinalAcelerado = dialog.findViewById(R.id.o2_medida_final_acelerado);
+        TextView co2MedidaFinalAcelerado = dialog.findViewById(R.id.co2_medida_final_acelerado);
+        TextView coCorrecMedidaFinalAcelerado = dialog.findViewById(R.id.co_correc_medida_final_acelerado);
+        TextView noxMedidaFinalAcelerado = dialog.findViewById(R.id.nox_medida_final_acelerado);
+        TextView rpmMedidaFinalAcelerado = dialog.findViewById(R.id.rpm_medida_final_acelerado);
+        TextView tempMedidaFinalAcelerado = dialog.findViewById(R.id.temp_medida_final_acelerado);
 
-        TextView titleTipoVehiculo = (TextView) dialog.findViewById(R.id.title_tipo_vehiculo);
+        TextView titleTipoVehiculo = dialog.findViewById(R.id.title_tipo_vehiculo);
 
-        TextView coRalentiTitle = (TextView) dialog.findViewById(R.id.co_ralenti_title);
-        TextView coAceleradoTitle = (TextView) dialog.findViewById(R.id.co_acelerado_title);
-        TextView lambdaRalentiTitle = (TextView) dialog.findViewById(R.id.lambda_ralenti_title);
-        TextView lambdaAceleradoTitle = (TextView) dialog.findViewById(R.id.lambda_acelerado_title);
+        TextView coRalentiTitle = dialog.findViewById(R.id.co_ralenti_title);
+        TextView coAceleradoTitle = dialog.findViewById(R.id.co_acelerado_title);
+        TextView lambdaRalentiTitle = dialog.findViewById(R.id.lambda_ralenti_title);
+        TextView lambdaAceleradoTitle = dialog.findViewById(R.id.lambda_acelerado_title);
 
-        ImageButton closeButtonDialog = (ImageButton) dialog.findViewById(R.id.close_button_dialog);
+        ImageButton closeButtonDialog = dialog.findViewById(R.id.close_button_dialog);
 
         // The report number is the first five characters of the id. A random UUID such as
         // "a1b2c3d4-..." gives "a1b2c". An id shorter than five characters makes substring throw.
@@ -346,8 +346,8 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
         detKm.setText(medidaAnalizador.getKm());
         //Renderizamos información
         /**************** RALENTI *****************/
-        if (medidaAnalizador.getCo_ralenti() > ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this)
-                .get(medidaAnalizador.getTipo_vehiculo())).getCo_ralenti_max()) {
+        if (medidaAnalizador.getCo_ralenti() > FuncionesAyuda.Getlistatipovehiculoana(this)
+                .get(medidaAnalizador.getTipo_vehiculo()).getCo_ralenti_max()) {
             coMedidaFinalRalenti.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             coRalentiTitle.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         } else {
@@ -359,8 +359,8 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
 
         // The range is inclusive: lambda is green when min <= lambda <= max. For example, with
         // limits 0.97 and 1.03, the value 1.03 is green and 1.031 is red.
-        if (!(medidaAnalizador.getLambda_ralenti() < ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo())).getLambda_vehiculo_min())
-                && !(medidaAnalizador.getLambda_ralenti() > ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo())).getLambda_vehiculo_max())){
+        if (!(medidaAnalizador.getLambda_ralenti() < FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo()).getLambda_vehiculo_min())
+                && !(medidaAnalizador.getLambda_ralenti() > FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo()).getLambda_vehiculo_max())){
             lambdaMedidaFinalRalenti.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
             lambdaRalentiTitle.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
         }else{
@@ -378,8 +378,8 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
         tempMedidaFinalRalenti.setText(String.valueOf(medidaAnalizador.getT_ralenti()));
 
         /**************** ACELERADO *****************/
-        if (medidaAnalizador.getCo_acelerado() > ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this)
-                .get(medidaAnalizador.getTipo_vehiculo())).getCo_acelerado_max()) {
+        if (medidaAnalizador.getCo_acelerado() > FuncionesAyuda.Getlistatipovehiculoana(this)
+                .get(medidaAnalizador.getTipo_vehiculo()).getCo_acelerado_max()) {
             coMedidaFinalAcelerado.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             coAceleradoTitle.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         } else {
@@ -391,8 +391,8 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
 
         // Accelerated lambda is checked against the same min and max as idle lambda. No separate
         // accelerated range is read.
-        if (!(medidaAnalizador.getLambda_acelerado() < ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo())).getLambda_vehiculo_min())
-                && !(medidaAnalizador.getLambda_acelerado() > ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo())).getLambda_vehiculo_max())){
+        if (!(medidaAnalizador.getLambda_acelerado() < FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo()).getLambda_vehiculo_min())
+                && !(medidaAnalizador.getLambda_acelerado() > FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo()).getLambda_vehiculo_max())){
             lambdaMedidaFinalAcelerado.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
             lambdaAceleradoTitle.setBackgroundColor(getResources().getColor(R.color.Central_auto_green));
         }else{
@@ -414,7 +414,7 @@ public class HistoricoAnalizadorActivity extends AppCompatActivity implements Hi
 
         // The title shows the type name from the same list position used for the limits above.
         titleTipoVehiculo.setText(getResources().getText(R.string.tipo_vehiculo_analizador) + " " +
-                ((TipoVehiculoAnalizador) FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo())).getNombre_tipo_vehiculo());
+                FuncionesAyuda.Getlistatipovehiculoana(this).get(medidaAnalizador.getTipo_vehiculo()).getNombre_tipo_vehiculo());
 
 
         closeButtonDialog.setOnClickListener(new View.OnClickListener() {

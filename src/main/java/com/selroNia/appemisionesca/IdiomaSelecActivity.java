@@ -39,7 +39,7 @@ public class IdiomaSelecActivity extends AppCompatActivity implements IdiomaRvAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.idioma_screen);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         //Toolbar
@@ -121,8 +121,8 @@ public class IdiomaSelecActivity extends AppCompatActivity implements IdiomaRvAd
         setToolbarFabricante();
 
         //BackButton
-        imageButtonHomeButton = (ImageButton) findViewById(R.id.home_button);
-        imageButtonBack = (ImageButton) findViewById(R.id.back_button);
+        imageButtonHomeButton = findViewById(R.id.home_button);
+        imageButtonBack = findViewById(R.id.back_button);
 
         //Volver atrás
         imageButtonBack.setOnClickListener(new View.OnClickListener() {

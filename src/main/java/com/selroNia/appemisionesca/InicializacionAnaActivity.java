@@ -48,7 +48,7 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
         globales = ((Globales) getApplicationContext());
         setContentView(R.layout.inicializacion_ana_screen);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         //Toolbar

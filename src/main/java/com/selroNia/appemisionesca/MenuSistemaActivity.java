@@ -41,14 +41,14 @@ public class MenuSistemaActivity extends AppCompatActivity {
         globales = (Globales)getApplicationContext();
         setContentView(R.layout.menu_sistema_screen);
 
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
 
-        viewFabricanteColorTop = (View) findViewById(R.id.view_fabricante_color_top);
-        ViewFabricanteColorBottom = (View) findViewById(R.id.view_fabricante_color_bottom);
+        viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
+        ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
 
         setToolbarFabricante();
 
@@ -100,8 +100,8 @@ public class MenuSistemaActivity extends AppCompatActivity {
 
         // Views are looked up and listeners set on each resume; setOnClickListener replaces the
         // previous listener, so repeated resumes add no duplicates.
-        estado_maquina = (Button)findViewById(R.id.estado_maquina);
-        demoCloseButton = (ImageButton) findViewById(R.id.demo_close_button);
+        estado_maquina = findViewById(R.id.estado_maquina);
+        demoCloseButton = findViewById(R.id.demo_close_button);
 
         // Only demo state 1 shows the close button; GONE also frees its layout space.
         if (globales.getDemoState() == 1) {

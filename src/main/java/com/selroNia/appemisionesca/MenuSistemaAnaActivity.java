@@ -35,14 +35,14 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
         super.onCreate(savedinstanceState);
         setContentView(R.layout.menu_sistema_ana_screen);
 
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
 
-        viewFabricanteColorTop = (View) findViewById(R.id.view_fabricante_color_top);
-        ViewFabricanteColorBottom = (View) findViewById(R.id.view_fabricante_color_bottom);
+        viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
+        ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
 
         // Assigned before setToolbarFabricante on the next line, which reads the fabricante from
         // globales.
@@ -96,9 +96,9 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
         // background shows on return.
         setToolbarFabricante();
 
-        prueba_fugas = (Button)findViewById(R.id.prueba_fugas);
+        prueba_fugas = findViewById(R.id.prueba_fugas);
 
-        demoCloseButton = (ImageButton) findViewById(R.id.demo_close_button);
+        demoCloseButton = findViewById(R.id.demo_close_button);
 
         // Listeners are set on every resume; each call replaces the previous listener, so none are
         // duplicated.

@@ -44,14 +44,14 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
         globales =(Globales)getApplicationContext();
         setContentView(R.layout.opacimetro_options_screen);
 
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
 
-        viewFabricanteColorTop = (View) findViewById(R.id.view_fabricante_color_top);
-        ViewFabricanteColorBottom = (View) findViewById(R.id.view_fabricante_color_bottom);
+        viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
+        ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
 
 
         setToolbarFabricante();
@@ -105,10 +105,10 @@ public class OpacimetroOptionsActivity extends AppCompatActivity {
 
         // Buttons are looked up and listeners set on each resume; each setOnClickListener call
         // replaces the previous one.
-        imageButtonhistorico = (ImageButton)findViewById(R.id.historico_button);
-        imageButtonMedida = (ImageButton)findViewById(R.id.medida_taller_button);
-        imageButtonCloseDemo= (ImageButton) findViewById(R.id.demo_close_button);
-        imageButtonMenuSistema= (ImageButton)findViewById(R.id.menu_sistema_opacimetro_button);
+        imageButtonhistorico = findViewById(R.id.historico_button);
+        imageButtonMedida = findViewById(R.id.medida_taller_button);
+        imageButtonCloseDemo= findViewById(R.id.demo_close_button);
+        imageButtonMenuSistema= findViewById(R.id.menu_sistema_opacimetro_button);
 
         imageButtonhistorico.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -189,28 +189,28 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
 
         // Views are looked up here rather than in onCreate, so the fields are null until the first
         // onResume.
-        textDeviceOpacimetro = (TextView) findViewById(R.id.text_device_opacimetro);
+        textDeviceOpacimetro = findViewById(R.id.text_device_opacimetro);
 
         imageButtonCloseDemo = findViewById(R.id.demo_close_button);
         imageButtonNextDemo = findViewById(R.id.demo_next_button);
         imageButtonHome = findViewById(R.id.home_button);
 
-        edit_vdet_max = (EditText) findViewById(R.id.edit_vdet_max);
-        edit_vdet_low = (EditText) findViewById(R.id.edit_vdet_low);
-        edit_vdet_high = (EditText) findViewById(R.id.edit_vdet_high);
-        edit_Tdet = (EditText) findViewById(R.id.edit_t_det);
-        edit_Tmicro = (EditText) findViewById(R.id.edit_t_micro);
-        edit_Vmicro = (EditText) findViewById(R.id.edit_v_micro);
-        edit_Tgas = (EditText) findViewById(R.id.edit_t_gas);
-        edit_Vpower_15 = (EditText) findViewById(R.id.edit_v_power_15);
-        edit_Vbat = (EditText) findViewById(R.id.edit_vbat_rtcc);
-        edit_Tpcb = (EditText) findViewById(R.id.edit_tpcb);
-        edit_Vpower_5 = (EditText) findViewById(R.id.edit_v_power_5);
-        edit_rpm_fan = (EditText) findViewById(R.id.edit_rpm_fan);
-        progressBarTubo = (ProgressBar) findViewById(R.id.progress);
-        text_temp_tubo = (TextView) findViewById(R.id.text_tubo);
-        edit_n430_value = (EditText) findViewById(R.id.edit_430_value);
-        edit_n430_correct = (EditText) findViewById(R.id.edit_430_correct);
+        edit_vdet_max = findViewById(R.id.edit_vdet_max);
+        edit_vdet_low = findViewById(R.id.edit_vdet_low);
+        edit_vdet_high = findViewById(R.id.edit_vdet_high);
+        edit_Tdet = findViewById(R.id.edit_t_det);
+        edit_Tmicro = findViewById(R.id.edit_t_micro);
+        edit_Vmicro = findViewById(R.id.edit_v_micro);
+        edit_Tgas = findViewById(R.id.edit_t_gas);
+        edit_Vpower_15 = findViewById(R.id.edit_v_power_15);
+        edit_Vbat = findViewById(R.id.edit_vbat_rtcc);
+        edit_Tpcb = findViewById(R.id.edit_tpcb);
+        edit_Vpower_5 = findViewById(R.id.edit_v_power_5);
+        edit_rpm_fan = findViewById(R.id.edit_rpm_fan);
+        progressBarTubo = findViewById(R.id.progress);
+        text_temp_tubo = findViewById(R.id.text_tubo);
+        edit_n430_value = findViewById(R.id.edit_430_value);
+        edit_n430_correct = findViewById(R.id.edit_430_correct);
         conectadoTitleText =findViewById(R.id.text_conectado_bluetooth);
         estado_maquina_text =findViewById(R.id.estado_maquina_text);
 

@@ -82,27 +82,27 @@ public class PruebaFugasAnaActivity extends AppCompatActivity implements Bluetoo
 
         globales = (Globales) getApplicationContext();
         setContentView(R.layout.prueba_fugas_ana);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        appBarLayoutCA = (AppBarLayout) findViewById(R.id.appBarLayoutCA);
-        appBarLayoutEQT = (AppBarLayout) findViewById(R.id.appBarLayoutEQT);
-        appBarLayoutAD = (AppBarLayout) findViewById(R.id.appBarLayoutAD);
-        viewFabricanteColorTop = (View) findViewById(R.id.view_fabricante_color_top);
-        ViewFabricanteColorBottom = (View) findViewById(R.id.view_fabricante_color_bottom);
-        imageButtonCloseDemo = (ImageButton) findViewById(R.id.demo_close_button);
-        imageButtonNextEstanqueidad = (ImageButton) findViewById(R.id.button_next_estanqueidad);
-        linearLayoutEstanqueidad = (LinearLayout) findViewById(R.id.linear_estanqueidad);
-        linearLayoutTapon = (LinearLayout) findViewById(R.id.linear_tapon);
-        imageButtonNextTapon = (ImageButton) findViewById(R.id.button_next_tapon);
-        linearPruebaFugas = (LinearLayout) findViewById(R.id.linear_prueba_fugas);
-        linearMaximoVacio = (LinearLayout) findViewById(R.id.linear_maximo_vacio);
-        linearVerticalChart = (LinearLayout) findViewById(R.id.linearVerticalChart);
-        textMaxPresion = (TextView) findViewById(R.id.textMaxPresion);
-        textPresionDiferencial = (TextView) findViewById(R.id.text_presion_diferencial);
-        textContador5 = (TextView) findViewById(R.id.contador_prueba_fugas_5);
-        textContador30 = (TextView) findViewById(R.id.contador_prueba_fugas_30);
-        barChartPresion = (BarChart) findViewById(R.id.bar_chart_presion);
+        appBarLayoutCA = findViewById(R.id.appBarLayoutCA);
+        appBarLayoutEQT = findViewById(R.id.appBarLayoutEQT);
+        appBarLayoutAD = findViewById(R.id.appBarLayoutAD);
+        viewFabricanteColorTop = findViewById(R.id.view_fabricante_color_top);
+        ViewFabricanteColorBottom = findViewById(R.id.view_fabricante_color_bottom);
+        imageButtonCloseDemo = findViewById(R.id.demo_close_button);
+        imageButtonNextEstanqueidad = findViewById(R.id.button_next_estanqueidad);
+        linearLayoutEstanqueidad = findViewById(R.id.linear_estanqueidad);
+        linearLayoutTapon = findViewById(R.id.linear_tapon);
+        imageButtonNextTapon = findViewById(R.id.button_next_tapon);
+        linearPruebaFugas = findViewById(R.id.linear_prueba_fugas);
+        linearMaximoVacio = findViewById(R.id.linear_maximo_vacio);
+        linearVerticalChart = findViewById(R.id.linearVerticalChart);
+        textMaxPresion = findViewById(R.id.textMaxPresion);
+        textPresionDiferencial = findViewById(R.id.text_presion_diferencial);
+        textContador5 = findViewById(R.id.contador_prueba_fugas_5);
+        textContador30 = findViewById(R.id.contador_prueba_fugas_30);
+        barChartPresion = findViewById(R.id.bar_chart_presion);
 
         if (globales.getDemoState() == 1){
             imageButtonCloseDemo.setVisibility(View.VISIBLE);

@@ -122,10 +122,10 @@ public class PuestaCeroActivity extends AppCompatActivity implements BluetoothSe
 
         setToolbarFabricante();
 
-        textDeviceOpacimetro = (TextView) findViewById(R.id.text_device_opacimetro);
-        conectadoTitleText = (TextView) findViewById(R.id.text_conectado_bluetooth);
-        textPuestaCero = (TextView) findViewById(R.id.text_puesta_cero);
-        progressPuestaCero = (ProgressBar) findViewById(R.id.progress_puesta_cero);
+        textDeviceOpacimetro = findViewById(R.id.text_device_opacimetro);
+        conectadoTitleText = findViewById(R.id.text_conectado_bluetooth);
+        textPuestaCero = findViewById(R.id.text_puesta_cero);
+        progressPuestaCero = findViewById(R.id.progress_puesta_cero);
 
         imageButtonCloseDemo = findViewById(R.id.demo_close_button);
         imageButtonNextDemo = findViewById(R.id.demo_next_button);

@@ -209,43 +209,43 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         arrayResults = new ArrayList<>();
         arrayMedidasFinales = new ArrayList<>();
         medidaConfiguracion = globales.getMedidaConfiguracion();
-        imageButtonHomeButton = (ImageButton) findViewById(R.id.home_button);
-        imageCloseDemo = (ImageButton) findViewById(R.id.demo_close_button);
-        imageButtonSave = (ImageButton) findViewById(R.id.save_button);
-        image_manual_button = (ImageButton) findViewById(R.id.manual_button);
-        text_result_1 = (TextView) findViewById(R.id.text_result_1);
-        text_result_2 = (TextView) findViewById(R.id.text_result_2);
-        text_result_3 = (TextView) findViewById(R.id.text_result_3);
-        text_result_4 = (TextView) findViewById(R.id.text_result_4);
-        text_result_5 = (TextView) findViewById(R.id.text_result_5);
-        text_result_6 = (TextView) findViewById(R.id.text_result_6);
-        text_result_7 = (TextView) findViewById(R.id.text_result_7);
-        text_result_8 = (TextView) findViewById(R.id.text_result_8);
+        imageButtonHomeButton = findViewById(R.id.home_button);
+        imageCloseDemo = findViewById(R.id.demo_close_button);
+        imageButtonSave = findViewById(R.id.save_button);
+        image_manual_button = findViewById(R.id.manual_button);
+        text_result_1 = findViewById(R.id.text_result_1);
+        text_result_2 = findViewById(R.id.text_result_2);
+        text_result_3 = findViewById(R.id.text_result_3);
+        text_result_4 = findViewById(R.id.text_result_4);
+        text_result_5 = findViewById(R.id.text_result_5);
+        text_result_6 = findViewById(R.id.text_result_6);
+        text_result_7 = findViewById(R.id.text_result_7);
+        text_result_8 = findViewById(R.id.text_result_8);
 
-        escala_1 = (TextView) findViewById(R.id.escala_1);
-        escala_2 = (TextView) findViewById(R.id.escala_2);
-        escala_3 = (TextView) findViewById(R.id.escala_3);
-        escala_5 = (TextView) findViewById(R.id.escala_5);
-        escala_6 = (TextView) findViewById(R.id.escala_6);
-        escala_7 = (TextView) findViewById(R.id.escala_7);
-        escala_8 = (TextView) findViewById(R.id.escala_8);
-        escala_9 = (TextView) findViewById(R.id.escala_9);
-        escala_max = (TextView) findViewById(R.id.escala_max);
-        escala_limite_k = (TextView) findViewById(R.id.escala_limite_k);
+        escala_1 = findViewById(R.id.escala_1);
+        escala_2 = findViewById(R.id.escala_2);
+        escala_3 = findViewById(R.id.escala_3);
+        escala_5 = findViewById(R.id.escala_5);
+        escala_6 = findViewById(R.id.escala_6);
+        escala_7 = findViewById(R.id.escala_7);
+        escala_8 = findViewById(R.id.escala_8);
+        escala_9 = findViewById(R.id.escala_9);
+        escala_max = findViewById(R.id.escala_max);
+        escala_limite_k = findViewById(R.id.escala_limite_k);
 
-        text_semaforoRojo = (TextView) findViewById(R.id.textSemaforoRojo);
-        text_semaforoVerde = (TextView) findViewById(R.id.textSemaforoVerde);
-        edit_k_result = (EditText) findViewById(R.id.edit_k_result);
-        edit_valor_control_result = (EditText) findViewById(R.id.edit_valor_control_result);
-        edit_valor_disparo = (EditText) findViewById(R.id.edit_valor_disparo);
-        edit_limite_k = (EditText) findViewById(R.id.edit_limite_k);
+        text_semaforoRojo = findViewById(R.id.textSemaforoRojo);
+        text_semaforoVerde = findViewById(R.id.textSemaforoVerde);
+        edit_k_result = findViewById(R.id.edit_k_result);
+        edit_valor_control_result = findViewById(R.id.edit_valor_control_result);
+        edit_valor_disparo = findViewById(R.id.edit_valor_disparo);
+        edit_limite_k = findViewById(R.id.edit_limite_k);
 
         //Inicializar datos de las medidas
-        progressBar_k = (ProgressBar) findViewById(R.id.progress_bar_k);
-        linearSemaforoRojo = (LinearLayout) findViewById(R.id.linear_semaforo_rojo);
-        linearSemaforoVerde = (LinearLayout) findViewById(R.id.linear_semaforo_verde);
+        progressBar_k = findViewById(R.id.progress_bar_k);
+        linearSemaforoRojo = findViewById(R.id.linear_semaforo_rojo);
+        linearSemaforoVerde = findViewById(R.id.linear_semaforo_verde);
 
-        spinnerTipoDisparo = (Spinner) findViewById(R.id.spinner_tipo_disparo);
+        spinnerTipoDisparo = findViewById(R.id.spinner_tipo_disparo);
 
         String [] tipo_disparos = {"k"};
         ArrayAdapter<String> adapterSpinner = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,tipo_disparos);
@@ -468,7 +468,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         // The reply is expected to be at least two bytes long, since buffer[1] is read before
         // anything else. A status reply updates the live value and the progress bar.
         if (buffer[1] == 0x75) {
-            result_correc = (float)Util.getUstateResultsCorrect (buffer);
+            result_correc = Util.getUstateResultsCorrect (buffer);
             edit_k_result.setText(df.format(result_correc));
             setProgressBarKValue();
         }
@@ -503,8 +503,8 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
             // polling went on during the countdown and goes on.
             inicioCiclo = false;
 
-             float result_k = (float)Util.getPicoStateKCorrect(buffer);
-             float result_k_porcenaje = (float)Util.getPicoStateKPorcentaje (buffer);
+             float result_k = Util.getPicoStateKCorrect(buffer);
+             float result_k_porcenaje = Util.getPicoStateKPorcentaje (buffer);
             MedidaResult mKmedidas = new MedidaResult(result_k_porcenaje, result_k);
             // Negative K readings are not kept.
             if (result_k >= 0) {
@@ -525,7 +525,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         // int. For a limit of 3.00 and a reading of 1.50, 150 / 7.5 gives 20. Below 20 is green,
         // 20 to 39 is yellow, and 40 and above is red.
         double valor_result_k = (result_correc * 100);
-        double max_k_value = (double)( Double.parseDouble(medidaConfiguracion.getK_limite()) * 2.5);
+        double max_k_value = Double.parseDouble(medidaConfiguracion.getK_limite()) * 2.5;
         int value_k =   (int) (valor_result_k / max_k_value);
 
         if (value_k < 20) {
@@ -906,39 +906,39 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.detalle_registro_medida_screen);
 
-        TextView n_informe = (TextView) dialog.findViewById(R.id.det_n_informe);
+        TextView n_informe = dialog.findViewById(R.id.det_n_informe);
 
-        EditText matricula_vehiculo = (EditText) dialog.findViewById(R.id.det_matricula);
-        final EditText modelo_vehiculo = (EditText) dialog.findViewById(R.id.det_modelo);
-        final EditText cliente_vehiculo = (EditText) dialog.findViewById(R.id.det_cliente);
-        final EditText km_vehiculo = (EditText) dialog.findViewById(R.id.det_km);
+        EditText matricula_vehiculo = dialog.findViewById(R.id.det_matricula);
+        final EditText modelo_vehiculo = dialog.findViewById(R.id.det_modelo);
+        final EditText cliente_vehiculo = dialog.findViewById(R.id.det_cliente);
+        final EditText km_vehiculo = dialog.findViewById(R.id.det_km);
 
-        TextView medida_k_1 = (TextView) dialog.findViewById(R.id.det_medidak1);
-        TextView medida_k_2 = (TextView) dialog.findViewById(R.id.det_medidak2);
-        TextView medida_k_3 = (TextView) dialog.findViewById(R.id.det_medidak3);
-        TextView medida_k_4 = (TextView) dialog.findViewById(R.id.det_medidak4);
-        TextView medida_k_5 = (TextView) dialog.findViewById(R.id.det_medidak5);
-        TextView medida_k_6 = (TextView) dialog.findViewById(R.id.det_medidak6);
-        TextView medida_k_7 = (TextView) dialog.findViewById(R.id.det_medidak7);
-        TextView medida_k_8 = (TextView) dialog.findViewById(R.id.det_medidak8);
+        TextView medida_k_1 = dialog.findViewById(R.id.det_medidak1);
+        TextView medida_k_2 = dialog.findViewById(R.id.det_medidak2);
+        TextView medida_k_3 = dialog.findViewById(R.id.det_medidak3);
+        TextView medida_k_4 = dialog.findViewById(R.id.det_medidak4);
+        TextView medida_k_5 = dialog.findViewById(R.id.det_medidak5);
+        TextView medida_k_6 = dialog.findViewById(R.id.det_medidak6);
+        TextView medida_k_7 = dialog.findViewById(R.id.det_medidak7);
+        TextView medida_k_8 = dialog.findViewById(R.id.det_medidak8);
 
-        TextView medida_por_1 = (TextView) dialog.findViewById(R.id.det_medida_por1);
-        TextView medida_por_2 = (TextView) dialog.findViewById(R.id.det_medida_por2);
-        TextView medida_por_3 = (TextView) dialog.findViewById(R.id.det_medida_por3);
-        TextView medida_por_4 = (TextView) dialog.findViewById(R.id.det_medida_por4);
-        TextView medida_por_5 = (TextView) dialog.findViewById(R.id.det_medida_por5);
-        TextView medida_por_6 = (TextView) dialog.findViewById(R.id.det_medida_por6);
-        TextView medida_por_7 = (TextView) dialog.findViewById(R.id.det_medida_por7);
-        TextView medida_por_8 = (TextView) dialog.findViewById(R.id.det_medida_por8);
+        TextView medida_por_1 = dialog.findViewById(R.id.det_medida_por1);
+        TextView medida_por_2 = dialog.findViewById(R.id.det_medida_por2);
+        TextView medida_por_3 = dialog.findViewById(R.id.det_medida_por3);
+        TextView medida_por_4 = dialog.findViewById(R.id.det_medida_por4);
+        TextView medida_por_5 = dialog.findViewById(R.id.det_medida_por5);
+        TextView medida_por_6 = dialog.findViewById(R.id.det_medida_por6);
+        TextView medida_por_7 = dialog.findViewById(R.id.det_medida_por7);
+        TextView medida_por_8 = dialog.findViewById(R.id.det_medida_por8);
 
-        TextView valor_k_limite = (TextView) dialog.findViewById(R.id.det_klimite);
-        TextView valor_control = (TextView) dialog.findViewById(R.id.det_vcontrol);
-        TextView resultado_medida = (TextView) dialog.findViewById(R.id.det_resulmedida);
+        TextView valor_k_limite = dialog.findViewById(R.id.det_klimite);
+        TextView valor_control = dialog.findViewById(R.id.det_vcontrol);
+        TextView resultado_medida = dialog.findViewById(R.id.det_resulmedida);
 
         n_informe.setText(String.valueOf(getDbCount()));
 
-        final ImageButton close_button_dialog = (ImageButton) dialog.findViewById(R.id.close_button_dialog);
-        ImageButton save_button_dialog = (ImageButton) dialog.findViewById(R.id.save_button_dialog);
+        final ImageButton close_button_dialog = dialog.findViewById(R.id.close_button_dialog);
+        ImageButton save_button_dialog = dialog.findViewById(R.id.save_button_dialog);
 
         valor_k_limite.setText(medidaConfiguracion.getK_limite());
         valor_control.setText(String.valueOf(medidaConfiguracion.getValor_k_media_tiempo_real()));

@@ -623,7 +623,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = (float) 20;
+        float max = 20;
         float min = (float) tipoVehiculonalizadorobj.getCo2_vehiculo_min();
         float numero_barra = 12;
         barChartCO2.getAxisLeft().removeAllLimitLines();
@@ -702,7 +702,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = (float) tipoVehiculonalizadorobj.getHc_vehiculo_max();
+        float max = tipoVehiculonalizadorobj.getHc_vehiculo_max();
         float min = 0;
         float numero_barra = 60;
         barChartHC.getAxisLeft().removeAllLimitLines();
@@ -980,7 +980,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         }
         spinnertiempoespera.setSelection(tiempo_captura_ralenti);
 
-        ((TipoVehiculoAnalizador)madapter.getVehiculos().get(oldposition)).setCheck(1);
+        madapter.getVehiculos().get(oldposition).setCheck(1);
         madapter.setOnAdapterItemClickListener(new TipoVehiculoItemAdapter.OnAdapterItemClickListener() {
 
             @Override
@@ -1053,7 +1053,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onClick(View v) {
 
-                tiempo_captura_ralenti = Integer.parseInt(String.valueOf(spinnertiempoespera.getSelectedItemPosition()));
+                tiempo_captura_ralenti = spinnertiempoespera.getSelectedItemPosition();
                 setMaxMinValues();
                 getChartCO_limits();
                 getChartCO();
@@ -1111,7 +1111,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
 
     private void limpiarEstadoAnteriorLista(){
         for (int i = 0; i < madapter.getVehiculos().size(); i++) {
-            ((TipoVehiculoAnalizador)madapter.getVehiculos().get(i)).setCheck(0);
+            madapter.getVehiculos().get(i).setCheck(0);
         }
     }
 
