@@ -309,32 +309,13 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
     }
 
     public void setY(){
-        byte p3 = (byte) 'y';    // y
-        byte p4 = (byte) 0x80;    // 0x80
-        byte p3_0 = 0x02;
-        byte p3_1 = 0x01;
-        byte p3_2 = 0x00;
-        byte p3_3 = 0x00;
-        byte p3_4 = nb_real[2];
-        byte p3_5 = nb_real[3];
-        byte p3_6 = 0x00;
-        byte p3_7 = 0x00;
-        byte p3_8 = nb_medida[2];
-        byte p3_9 = nb_medida[3];
-        byte p3_10 = 'T';
-        byte p3_11 = 'E';
-        byte p3_12 = 'K';
-        byte p3_13 = 'B';
-        byte p3_14 = 'E';
-        byte p3_15 = 'R';
-        byte p3_16 = 0x20;
-
-        byte[] array = new byte[]{p3, p4,
-                p3_0, p3_1, p3_2, p3_3, p3_4, p3_5, p3_6, p3_7, p3_8, p3_9, p3_10, p3_11,
-                p3_12, p3_13, p3_14, p3_15, p3_16,
-                (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20,
-                (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20,
-                (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20, (byte) 0x20};
+        byte[] array = new byte[]{'y', (byte) 0x80,
+                0x02, 0x01, 0x00, 0x00, nb_real[2], nb_real[3],
+                0x00, 0x00, nb_medida[2], nb_medida[3],
+                'T', 'E', 'K', 'B', 'E', 'R', 0x20,
+                0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20,
+                0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20,
+                0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20, 0x20};
         mWriter.write(Util.setEncryptMethod(array));
     }
     /* Metodos para envio de datos por protocolo fin */

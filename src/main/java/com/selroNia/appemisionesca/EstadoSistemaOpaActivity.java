@@ -210,18 +210,13 @@ public class EstadoSistemaOpaActivity extends AppCompatActivity implements Bluet
                 imageButtonNextDemo.setVisibility(View.VISIBLE);
             }
             setDemoTextParams();
-            Intent intent = getIntent();
-            medidaConfiguracion = new MedidaConfiguracion();
-            // The object built on the line above is replaced at once. This is null if the intent
-            // carries no "medidaConf" extra.
-            medidaConfiguracion = intent.getParcelableExtra("medidaConf");
+            // This is null if the intent carries no "medidaConf" extra.
+            medidaConfiguracion = getIntent().getParcelableExtra("medidaConf");
         }else{
             if(globales.getDevice() != null){
                 textDeviceOpacimetro.setText(" " + globales.getDevice().getName());
             }
-            Intent intent = getIntent();
-            medidaConfiguracion = new MedidaConfiguracion();
-            medidaConfiguracion = intent.getParcelableExtra("medidaConf");
+            medidaConfiguracion = getIntent().getParcelableExtra("medidaConf");
         }
 
         // --------  Eventos OnClick ///// imageButtonCloseDemo

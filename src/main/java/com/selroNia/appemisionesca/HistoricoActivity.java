@@ -97,10 +97,8 @@ public class HistoricoActivity extends AppCompatActivity implements HistoricoIte
 
     public void setToolbarFabricante(){
 
-        int id_fabricante = globales.getFabricante_selecionado();
-
         // cada fabricante tiene su barra y su color
-        switch ( id_fabricante ) {
+        switch (globales.getFabricante_selecionado()) {
             case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);

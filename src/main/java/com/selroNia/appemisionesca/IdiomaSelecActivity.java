@@ -170,9 +170,6 @@ public class IdiomaSelecActivity extends AppCompatActivity implements IdiomaRvAd
     }
 
     public void setLocale1(String lang) {
-        Locale myLocale = new Locale(lang);
-        String currentLang = Locale.getDefault().getDisplayLanguage();
-
 //Below code is used to set a new resources
         Resources NewResource = getResources();
         DisplayMetrics NewDisplayMetrics = NewResource.getDisplayMetrics();

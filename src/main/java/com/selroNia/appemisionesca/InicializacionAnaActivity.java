@@ -142,14 +142,12 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
             imageButtonCloseDemo.setVisibility(View.VISIBLE);
             imageButtonNextDemo.setVisibility(View.VISIBLE);
             textDeviceAnalizador.setText("");
-            Intent intent = getIntent();
 
         }
         else {
             if (globales.getDevice()!= null)
                 textDeviceAnalizador.setText(" " + globales.getDevice().getName());
 
-                Intent intent = getIntent();
         }
 
         // ir a la pagina de resultado durante la demo
@@ -373,12 +371,10 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
     }
 
     private void dialogAlertDemo() {
-        AlertDialog dialog = null;
-        dialog = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getResources().getString(R.string.salir_demo));
         dialog.setMessage(getResources().getString(R.string.pulsarsi_demo));
 
-        final AlertDialog finalDialog = dialog;
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.demo_si), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -392,7 +388,7 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //no
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -431,12 +427,10 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
 
     //AlertDialog Salir
     private void dialogAlertSalir() {
-        AlertDialog dialog = null;
-        dialog = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getResources().getString(R.string.salir_puesta_cero));
         dialog.setMessage(getResources().getString(R.string.pulsarsi_desconexion));
 
-        final AlertDialog finalDialog = dialog;
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.demo_si), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -451,15 +445,14 @@ public class InicializacionAnaActivity extends AppCompatActivity implements Blue
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //no
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
 
         dialog.show();
     }
     private void dialogAlertErrorModelo(String texto) {
-        AlertDialog dialog = null;
-        dialog = new AlertDialog.Builder(this).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getResources().getString(R.string.error_modelo_titulo));
         dialog.setMessage(texto);
 

@@ -58,9 +58,7 @@ public class MenuSistemaAnaActivity extends AppCompatActivity {
      */
     public void setToolbarFabricante(){
         // Coger el color guardado según fabricante
-        int fabricante_selecionado = globales.getFabricante_selecionado();
-
-        switch (fabricante_selecionado) {
+        switch (globales.getFabricante_selecionado()) {
             case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);

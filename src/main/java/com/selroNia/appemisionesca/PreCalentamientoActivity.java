@@ -234,18 +234,14 @@ public class PreCalentamientoActivity extends AppCompatActivity implements Bluet
             }
 
             setDemoTextParams();
-            Intent intent = getIntent();
-            medidaConfiguracion = new MedidaConfiguracion();
             // getParcelableExtra returns null when the "medidaConf" extra is missing.
-            medidaConfiguracion = intent.getParcelableExtra("medidaConf");
+            medidaConfiguracion = getIntent().getParcelableExtra("medidaConf");
 
         } else {
             if(globales.getDevice() != null) {
                 textDeviceOpacimetro.setText(" " + globales.getDevice().getName());
             }
-            Intent intent = getIntent();
-            medidaConfiguracion = new MedidaConfiguracion();
-            medidaConfiguracion = (MedidaConfiguracion) intent.getParcelableExtra("medidaConf");
+            medidaConfiguracion = getIntent().getParcelableExtra("medidaConf");
         }
 
         imageButtonNextDemo.setOnClickListener(new View.OnClickListener() {

@@ -173,10 +173,9 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
     }
     //Toolbar y colores segun el fabricante seleccionado
     public void setToolbarFabricante(){
-        int fabric = globales.getFabricante_selecionado();
         // Any other manufacturer code leaves the three bars and the colour strips as the layout
         // defines them.
-        switch (fabric){
+        switch (globales.getFabricante_selecionado()){
             case Globales.fabricante_CA:
                 appBarLayoutCA.setVisibility(View.VISIBLE);
                 appBarLayoutEQT.setVisibility(View.GONE);
@@ -1046,8 +1045,6 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         } catch (JSONException e) {
             Log.d("Error", e.toString());
         }
-        // Effectively final copy, so the listener below can read it.
-        TextView finalResultado_medida = resultado_medida;
         save_button_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1079,7 +1076,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                                         med_opac.setCliente_vehiculo(cliente_vehiculo.getText().toString());
                                         med_opac.setKm_vehiculo(km_vehiculo.getText().toString());
                                         med_opac.setModelo_vehiculo(modelo_vehiculo.getText().toString());
-                                        med_opac.setResultado_medida(finalResultado_medida.getText().toString());
+                                        med_opac.setResultado_medida(resultado_medida.getText().toString());
                                         med_opac.setValor_control(String.valueOf(medidaConfiguracion.getValor_k_media_tiempo_real()));
                                         med_opac.setK_limite(medidaConfiguracion.getK_limite());
                                         med_opac.setTipo_vehiculo(medidaConfiguracion.getDato_vehiculo());
@@ -1169,8 +1166,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
 
     private int getDbCount() {
 
-        long count = 0;
-        count = mDbAdapter.getCount("MEDIDAS");
+        long count = mDbAdapter.getCount("MEDIDAS");
         // The row count of MEDIDAS plus one, narrowed from long to int.
         return (int) (count + 1);
     }
