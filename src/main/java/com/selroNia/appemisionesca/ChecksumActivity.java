@@ -48,7 +48,7 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
     /* Formulario data entry */
     private Spinner spinnerTipoVehiculo;
     private EditText edit_limite_k, edit_valor_placa;
-    String country[] = {"Euro 4", "Euro 5", "Euro 6", "No Euro Turbo", "No Euro Atmosférico"};
+    String tiposVehiculo[] = {"Euro 4", "Euro 5", "Euro 6", "No Euro Turbo", "No Euro Atmosférico"};
 
     /* Configuracion */
     private MedidaConfiguracion medidaConfiguracion;
@@ -161,7 +161,7 @@ public class ChecksumActivity extends AppCompatActivity implements AdapterView.O
         }else{
             spinnerTipoVehiculo.setOnItemSelectedListener(this);
 
-            ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,country);
+            ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,tiposVehiculo);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             spinnerTipoVehiculo.setAdapter(aa);

@@ -348,7 +348,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         // maximum is 7.5 and each step is 0.75. The marks read 0.75, 1.50 and 2.25, then 3.75,
         // 4.50, 5.25, 6.00 and 6.75. The fourth mark always equals the limit itself (4/10 × 2.5 =
         // 1), so escala_limite_k takes that position.
-        double max, cal1, cal2, cal3, cal4, cal5, cal6, cal7, divisor;
+        double max, cal1, cal2, cal3, cal5, cal6, cal7, cal8, cal9, divisor;
 
         max = (valor_limite_k * 2.5);
         divisor = (max / 10);
@@ -363,14 +363,13 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
         cal5 = (5 * divisor);
         cal6 = (6 * divisor);
         cal7 = (7 * divisor);
-        // cal4 and cal2 are reused here to hold the eighth and ninth marks.
-        cal4 = (8 * divisor);
-        cal2 = (9 * divisor);
+        cal8 = (8 * divisor);
+        cal9 = (9 * divisor);
         escala_5.setText(String.valueOf(df_scale.format(cal5)));
         escala_6.setText(String.valueOf(df_scale.format(cal6)));
         escala_7.setText(String.valueOf(df_scale.format(cal7)));
-        escala_8.setText(String.valueOf(df_scale.format(cal4)));
-        escala_9.setText(String.valueOf(df_scale.format(cal2)));
+        escala_8.setText(String.valueOf(df_scale.format(cal8)));
+        escala_9.setText(String.valueOf(df_scale.format(cal9)));
         // The maximum and the limit go through String.valueOf rather than df_scale, so 7.5 is
         // shown as "7.5", not "7.50".
         escala_max.setText(String.valueOf(max));
@@ -722,7 +721,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
     }
     //CALCULO MEDIA de las tres ultimas medidas
     public void getMediaValorControl(int num_medida) throws JSONException {
-        double media_rejas, gact, gant, gnew;
+        double media_valor_control, gact, gant, gnew;
         switch (num_medida) {
             case 3:
                 // CALCULO MEDIA tres medidas
@@ -732,7 +731,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = object2.getDouble("k_correct");
                 JSONObject object3 = new JSONObject(medidaConfiguracion.getMedida_k_3());
                 gnew = object3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             case 4:
                 // CALCULO MEDIA tres medidas
@@ -742,7 +741,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = ob2_2.getDouble("k_correct");
                 JSONObject ob2_3 = new JSONObject(medidaConfiguracion.getMedida_k_4());
                 gnew = ob2_3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             case 5:
                 // CALCULO MEDIA tres medidas
@@ -752,7 +751,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = ob3_2.getDouble("k_correct");
                 JSONObject ob3_3 = new JSONObject(medidaConfiguracion.getMedida_k_5());
                 gnew = ob3_3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             case 6:
                 // CALCULO MEDIA tres medidas
@@ -762,7 +761,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = ob4_2.getDouble("k_correct");
                 JSONObject ob4_3 = new JSONObject(medidaConfiguracion.getMedida_k_6());
                 gnew = ob4_3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             case 7:
                 // CALCULO MEDIA tres medidas
@@ -772,7 +771,7 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = ob5_2.getDouble("k_correct");
                 JSONObject ob5_3 = new JSONObject(medidaConfiguracion.getMedida_k_7());
                 gnew = ob5_3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             case 8:
                 // CALCULO MEDIA tres medidas
@@ -782,15 +781,15 @@ public class ResultActivity extends AppCompatActivity implements BluetoothServic
                 gant = ob6_2.getDouble("k_correct");
                 JSONObject ob6_3 = new JSONObject(medidaConfiguracion.getMedida_k_8());
                 gnew = ob6_3.getDouble("k_correct");
-                media_rejas = (gact + gant + gnew) / 3;
+                media_valor_control = (gact + gant + gnew) / 3;
                 break;
             default:
-                media_rejas = 0;
+                media_valor_control = 0;
         }
-        medidaConfiguracion.setValor_k_media_tiempo_real(Double.parseDouble(df.format(media_rejas)));
-        edit_valor_control_result.setText(df.format(media_rejas));
+        medidaConfiguracion.setValor_k_media_tiempo_real(Double.parseDouble(df.format(media_valor_control)));
+        edit_valor_control_result.setText(df.format(media_valor_control));
         // The limit is inclusive: a mean equal to the limit is shown red.
-        if (media_rejas >= Double.parseDouble(medidaConfiguracion.getK_limite())) {
+        if (media_valor_control >= Double.parseDouble(medidaConfiguracion.getK_limite())) {
             edit_valor_control_result.setBackground(getResources().getDrawable(R.drawable.red_shape));
         } else {
             edit_valor_control_result.setBackground(getResources().getDrawable(R.drawable.green_shape));

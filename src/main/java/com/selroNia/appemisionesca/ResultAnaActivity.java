@@ -70,7 +70,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     private RecyclerView.LayoutManager manager;
     private TipoVehiculoItemAdapter madapter;
     private DatabaseAdapter mDbAdapter;
-    String[] country = {"30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95"};
+    String[] tiemposEspera = {"30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95"};
 
     private LinearLayout linearCharts;
     private LinearLayout linearResults;
@@ -124,7 +124,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     private ImageButton imageButtonAceleradoButton;
     private ImageButton imageButtonRalentiButton;
     private ImageButton imageButtonEstadosistemaButton;
-    private TipoVehiculoAnalizador tipoVehiculonalizadorobj;
+    private TipoVehiculoAnalizador tipoVehiculoAnalizador;
     private Dialog dialogPuestaCero;
     private TextView timerPuestaCero;
 
@@ -308,11 +308,11 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         imageButtonAceleradoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CountDownTimer(tipoVehiculonalizadorobj.getTiempo_captura_acelerado()*1000, 1000) {
+                new CountDownTimer(tipoVehiculoAnalizador.getTiempo_captura_acelerado()*1000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
-                        int i1 = (int) ((((tipoVehiculonalizadorobj.getTiempo_captura_acelerado() + 2) * 1000) - (millisUntilFinished)) / 1000 * 100 / tipoVehiculonalizadorobj.getTiempo_captura_acelerado());
-                        progressBarAcelerado.setProgress(i1);
+                        int progreso = (int) ((((tipoVehiculoAnalizador.getTiempo_captura_acelerado() + 2) * 1000) - (millisUntilFinished)) / 1000 * 100 / tipoVehiculoAnalizador.getTiempo_captura_acelerado());
+                        progressBarAcelerado.setProgress(progreso);
                         text_max_co.setText(String.valueOf(millisUntilFinished / 1000));
                     }
 
@@ -444,12 +444,12 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void getChartCO_limits(){
-        if(tipoVehiculonalizadorobj.getCo_ralenti_max() == 9999){
+        if(tipoVehiculoAnalizador.getCo_ralenti_max() == 9999){
             text_max_co.setText("---");
         }else {
-            text_max_co.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_max()));
+            text_max_co.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_max()));
         }
-        text_min_co.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_min()));
+        text_min_co.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_min()));
 
         ArrayList<BarEntry> entries = new ArrayList<>();
 
@@ -459,8 +459,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = (float) tipoVehiculonalizadorobj.getCo_ralenti_max();
-        float min = (float) tipoVehiculonalizadorobj.getCo_ralenti_min();
+        float max = (float) tipoVehiculoAnalizador.getCo_ralenti_max();
+        float min = (float) tipoVehiculoAnalizador.getCo_ralenti_min();
 
 
         float numero_barra = 40;
@@ -495,7 +495,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         int[] s;
-        if(Double.parseDouble(medida_bar_co.getText().toString()) > tipoVehiculonalizadorobj.getCo_ralenti_max()){
+        if(Double.parseDouble(medida_bar_co.getText().toString()) > tipoVehiculoAnalizador.getCo_ralenti_max()){
             s =  new int[]{Color.RED};
         }else{
             s =  new int[]{Color.GREEN};
@@ -524,10 +524,10 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void getChartO2Limits(){
-        if(tipoVehiculonalizadorobj.getO2_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getO2_vehiculo_max() == 9999){
             text_max_o2.setText("---");
         }else {
-            text_max_o2.setText(String.valueOf(tipoVehiculonalizadorobj.getO2_vehiculo_max()));
+            text_max_o2.setText(String.valueOf(tipoVehiculoAnalizador.getO2_vehiculo_max()));
         }
 
         text_min_o2.setText(String.valueOf(0));
@@ -541,7 +541,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = (float) tipoVehiculonalizadorobj.getO2_vehiculo_max();
+        float max = (float) tipoVehiculoAnalizador.getO2_vehiculo_max();
         float min = 0;
         float numero_barra = 12;
         barChartO2.getAxisLeft().removeAllLimitLines();
@@ -575,7 +575,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         int[] s;
-        if(Double.parseDouble(medida_bar_O2.getText().toString()) > tipoVehiculonalizadorobj.getO2_vehiculo_max()){
+        if(Double.parseDouble(medida_bar_O2.getText().toString()) > tipoVehiculoAnalizador.getO2_vehiculo_max()){
             s =  new int[]{Color.RED};
         }else{
             s =  new int[]{Color.GREEN};
@@ -606,10 +606,10 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void getChartCO2Limits(){
-        if(tipoVehiculonalizadorobj.getCo2_vehiculo_min() == 9999){
+        if(tipoVehiculoAnalizador.getCo2_vehiculo_min() == 9999){
             text_min_co2.setText("0.0");
         }else {
-            text_min_co2.setText(String.valueOf(tipoVehiculonalizadorobj.getCo2_vehiculo_min()));
+            text_min_co2.setText(String.valueOf(tipoVehiculoAnalizador.getCo2_vehiculo_min()));
         }
         text_max_co2.setText(String.valueOf(20));
 
@@ -624,7 +624,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         labels.add("");
 
         float max = 20;
-        float min = (float) tipoVehiculonalizadorobj.getCo2_vehiculo_min();
+        float min = (float) tipoVehiculoAnalizador.getCo2_vehiculo_min();
         float numero_barra = 12;
         barChartCO2.getAxisLeft().removeAllLimitLines();
         float barra = (max-min)/numero_barra;
@@ -657,7 +657,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         int[] s;
-        if(Double.parseDouble(medida_bar_co2.getText().toString()) > tipoVehiculonalizadorobj.getCo2_vehiculo_min()){
+        if(Double.parseDouble(medida_bar_co2.getText().toString()) > tipoVehiculoAnalizador.getCo2_vehiculo_min()){
             s =  new int[]{Color.GREEN};
         }else{
             s =  new int[]{Color.RED};
@@ -686,10 +686,10 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void getChartHcLimits(){
-        if(tipoVehiculonalizadorobj.getHc_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getHc_vehiculo_max() == 9999){
             text_max_hc.setText("---");
         }else {
-            text_max_hc.setText(String.valueOf(tipoVehiculonalizadorobj.getHc_vehiculo_max()));
+            text_max_hc.setText(String.valueOf(tipoVehiculoAnalizador.getHc_vehiculo_max()));
         }
 
         text_min_hc.setText(String.valueOf(0));
@@ -702,7 +702,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = tipoVehiculonalizadorobj.getHc_vehiculo_max();
+        float max = tipoVehiculoAnalizador.getHc_vehiculo_max();
         float min = 0;
         float numero_barra = 60;
         barChartHC.getAxisLeft().removeAllLimitLines();
@@ -738,7 +738,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         int[] s;
-        if(Double.parseDouble(medida_bar_hc.getText().toString()) > tipoVehiculonalizadorobj.getHc_vehiculo_max()){
+        if(Double.parseDouble(medida_bar_hc.getText().toString()) > tipoVehiculoAnalizador.getHc_vehiculo_max()){
             s =  new int[]{Color.RED};
         }else{
             s =  new int[]{Color.GREEN};
@@ -766,16 +766,16 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void getChartLambdaLimits(){
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_min() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_min() == 9999){
             text_min_lambda.setText("0.0");
         }else {
-            text_min_lambda.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_min()));
+            text_min_lambda.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_min()));
         }
 
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_max() == 9999){
             text_max_lambda.setText("---");
         }else {
-            text_max_lambda.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_max()));
+            text_max_lambda.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_max()));
         }
 
         ArrayList<BarEntry> entries = new ArrayList<>();
@@ -786,8 +786,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<String> labels = new ArrayList<>();
         labels.add("");
 
-        float max = (float) tipoVehiculonalizadorobj.getLambda_vehiculo_max();
-        float min = (float) tipoVehiculonalizadorobj.getLambda_vehiculo_min();
+        float max = (float) tipoVehiculoAnalizador.getLambda_vehiculo_max();
+        float min = (float) tipoVehiculoAnalizador.getLambda_vehiculo_min();
 
         float numero_barra = 40;
         barChartLambda.getAxisLeft().removeAllLimitLines();
@@ -820,7 +820,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ArrayList<BarEntry> entries = new ArrayList<>();
         int[] s;
 
-        if (Double.parseDouble(medida_bar_lambda.getText().toString()) < tipoVehiculonalizadorobj.getLambda_vehiculo_min() || Double.parseDouble(medida_bar_lambda.getText().toString()) > tipoVehiculonalizadorobj.getLambda_vehiculo_max()) {
+        if (Double.parseDouble(medida_bar_lambda.getText().toString()) < tipoVehiculoAnalizador.getLambda_vehiculo_min() || Double.parseDouble(medida_bar_lambda.getText().toString()) > tipoVehiculoAnalizador.getLambda_vehiculo_max()) {
             s = new int[]{Color.RED};
         } else {
             s = new int[]{Color.GREEN};
@@ -928,55 +928,55 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         recyclerView.setAdapter(madapter = new TipoVehiculoItemAdapter(ResultAnaActivity.this, listatipovehiculoana));
 
         spinnertiempoespera.setOnItemSelectedListener(this);
-        final ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,country);
+        final ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,tiemposEspera);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnertiempoespera.setAdapter(aa);
 
         limpiarEstadoAnteriorLista();
-        tipoVehiculonalizadorobj = listatipovehiculoana.get(oldposition);
+        tipoVehiculoAnalizador = listatipovehiculoana.get(oldposition);
 
-        editco_ral_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_min()));
-        editco_ral_max.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_max()));
-        editrpm_ral_min.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_ralenti_min()));
-        editrpm_ral_max.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_ralenti_max()));
-        editco_acel_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_acelerado_min()));
+        editco_ral_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_min()));
+        editco_ral_max.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_max()));
+        editrpm_ral_min.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_ralenti_min()));
+        editrpm_ral_max.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_ralenti_max()));
+        editco_acel_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo_acelerado_min()));
 
-        if(tipoVehiculonalizadorobj.getCo_acelerado_max() == 9999){
+        if(tipoVehiculoAnalizador.getCo_acelerado_max() == 9999){
             editco_acel_max.setText("---");
         }else {
-            editco_acel_max.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_acelerado_max()));
+            editco_acel_max.setText(String.valueOf(tipoVehiculoAnalizador.getCo_acelerado_max()));
         }
-        editrpm_acel_min.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_acelerado_min()));
-        editrpm_acel_max.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_acelerado_max()));
+        editrpm_acel_min.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_acelerado_min()));
+        editrpm_acel_max.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_acelerado_max()));
 
-        if (tipoVehiculonalizadorobj.getCo2_vehiculo_min() == 9999){
+        if (tipoVehiculoAnalizador.getCo2_vehiculo_min() == 9999){
             editco2_min.setText("0.0");
         }else {
-            editco2_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo2_vehiculo_min()));
+            editco2_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo2_vehiculo_min()));
         }
 
-        if (tipoVehiculonalizadorobj.getO2_vehiculo_max() == 9999){
+        if (tipoVehiculoAnalizador.getO2_vehiculo_max() == 9999){
             editO2Max.setText("---");
         }else {
-            editO2Max.setText(String.valueOf(tipoVehiculonalizadorobj.getO2_vehiculo_max()));
+            editO2Max.setText(String.valueOf(tipoVehiculoAnalizador.getO2_vehiculo_max()));
         }
 
-        if(tipoVehiculonalizadorobj.getHc_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getHc_vehiculo_max() == 9999){
             edithc_max.setText("---");
         }else {
-            edithc_max.setText(String.valueOf(tipoVehiculonalizadorobj.getHc_vehiculo_max()));
+            edithc_max.setText(String.valueOf(tipoVehiculoAnalizador.getHc_vehiculo_max()));
         }
 
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_max() == 9999){
             editLambdaMax.setText("---");
         }else {
-            editLambdaMax.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_max()));
+            editLambdaMax.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_max()));
         }
 
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_min() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_min() == 9999){
             editLambdaMin.setText("0.0");
         }else {
-            editLambdaMin.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_min()));
+            editLambdaMin.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_min()));
         }
         spinnertiempoespera.setSelection(tiempo_captura_ralenti);
 
@@ -986,57 +986,57 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onItemClick(final int position) {
 
-                tipoVehiculonalizadorobj = listatipovehiculoana.get(position);
-                textTipoVehiculo.setText(tipoVehiculonalizadorobj.getNombre_tipo_vehiculo());
+                tipoVehiculoAnalizador = listatipovehiculoana.get(position);
+                textTipoVehiculo.setText(tipoVehiculoAnalizador.getNombre_tipo_vehiculo());
 
                 limpiarEstadoAnteriorLista();
                 oldposition = position;
-                tipoVehiculonalizadorobj.setCheck(1);
+                tipoVehiculoAnalizador.setCheck(1);
                 madapter.notifyDataSetChanged();
 
-                editco_ral_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_min()));
-                editco_ral_max.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_max()));
-                editrpm_ral_min.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_ralenti_min()));
-                editrpm_ral_max.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_ralenti_max()));
-                editco_acel_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_acelerado_min()));
+                editco_ral_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_min()));
+                editco_ral_max.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_max()));
+                editrpm_ral_min.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_ralenti_min()));
+                editrpm_ral_max.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_ralenti_max()));
+                editco_acel_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo_acelerado_min()));
 
-                if(tipoVehiculonalizadorobj.getCo_acelerado_max() == 9999){
+                if(tipoVehiculoAnalizador.getCo_acelerado_max() == 9999){
                     editco_acel_max.setText("---");
                 }else {
-                    editco_acel_max.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_acelerado_max()));
+                    editco_acel_max.setText(String.valueOf(tipoVehiculoAnalizador.getCo_acelerado_max()));
                 }
-                editrpm_acel_min.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_acelerado_min()));
-                editrpm_acel_max.setText(String.valueOf(tipoVehiculonalizadorobj.getRpm_acelerado_max()));
+                editrpm_acel_min.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_acelerado_min()));
+                editrpm_acel_max.setText(String.valueOf(tipoVehiculoAnalizador.getRpm_acelerado_max()));
 
 
-                if (tipoVehiculonalizadorobj.getCo2_vehiculo_min() == 9999){
+                if (tipoVehiculoAnalizador.getCo2_vehiculo_min() == 9999){
                     editco2_min.setText("0.0");
                 }else {
-                    editco2_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo2_vehiculo_min()));
+                    editco2_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo2_vehiculo_min()));
                 }
 
-                if (tipoVehiculonalizadorobj.getO2_vehiculo_max() == 9999){
+                if (tipoVehiculoAnalizador.getO2_vehiculo_max() == 9999){
                     editO2Max.setText("---");
                 }else {
-                    editO2Max.setText(String.valueOf(tipoVehiculonalizadorobj.getO2_vehiculo_max()));
+                    editO2Max.setText(String.valueOf(tipoVehiculoAnalizador.getO2_vehiculo_max()));
                 }
 
-                if(tipoVehiculonalizadorobj.getHc_vehiculo_max() == 9999){
+                if(tipoVehiculoAnalizador.getHc_vehiculo_max() == 9999){
                     edithc_max.setText("---");
                 }else {
-                    edithc_max.setText(String.valueOf(tipoVehiculonalizadorobj.getHc_vehiculo_max()));
+                    edithc_max.setText(String.valueOf(tipoVehiculoAnalizador.getHc_vehiculo_max()));
                 }
 
-                if(tipoVehiculonalizadorobj.getLambda_vehiculo_max() == 9999){
+                if(tipoVehiculoAnalizador.getLambda_vehiculo_max() == 9999){
                     editLambdaMax.setText("---");
                 }else {
-                    editLambdaMax.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_max()));
+                    editLambdaMax.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_max()));
                 }
 
-                if(tipoVehiculonalizadorobj.getLambda_vehiculo_min() == 9999){
+                if(tipoVehiculoAnalizador.getLambda_vehiculo_min() == 9999){
                     editLambdaMin.setText("0.0");
                 }else {
-                    editLambdaMin.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_min()));
+                    editLambdaMin.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_min()));
                 }
 
             }
@@ -1074,7 +1074,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
                 enableaceleradobutton();
 
                 max_tiempo_espera.setText(getNumberSelected(spinnertiempoespera.getSelectedItemPosition()));
-                tipoVehiculonalizadorobj.setTiempo_captura_acelerado(Integer.parseInt(getNumberSelected(spinnertiempoespera.getSelectedItemPosition())));
+                tipoVehiculoAnalizador.setTiempo_captura_acelerado(Integer.parseInt(getNumberSelected(spinnertiempoespera.getSelectedItemPosition())));
                 dialog.cancel();
             }
         });
@@ -1083,7 +1083,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void enableaceleradobutton(){
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_max() == 9999){
             imageButtonAceleradoButton.setEnabled(false);
             imageButtonAceleradoButton.setImageResource(R.mipmap.aceleradodisable);
         }else{
@@ -1093,19 +1093,19 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void setMaxMinValues(){
-        co_max.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_max()));
-        co_min.setText(String.valueOf(tipoVehiculonalizadorobj.getCo_ralenti_min()));
+        co_max.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_max()));
+        co_min.setText(String.valueOf(tipoVehiculoAnalizador.getCo_ralenti_min()));
 
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_max() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_max() == 9999){
             lambda_max.setText("---");
         }else {
-            lambda_max.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_max()));
+            lambda_max.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_max()));
         }
 
-        if(tipoVehiculonalizadorobj.getLambda_vehiculo_min() == 9999){
+        if(tipoVehiculoAnalizador.getLambda_vehiculo_min() == 9999){
             lambda_min.setText("0.0");
         }else {
-            lambda_min.setText(String.valueOf(tipoVehiculonalizadorobj.getLambda_vehiculo_min()));
+            lambda_min.setText(String.valueOf(tipoVehiculoAnalizador.getLambda_vehiculo_min()));
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
                 medida_co.setText(df_co.format(co));
             }
 
-            if(co > tipoVehiculonalizadorobj.getCo_ralenti_max()){
+            if(co > tipoVehiculoAnalizador.getCo_ralenti_max()){
                 medida_co.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_co.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1189,7 +1189,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
 
             getChartCO();
 
-            if(co > tipoVehiculonalizadorobj.getCo_ralenti_max()){
+            if(co > tipoVehiculoAnalizador.getCo_ralenti_max()){
                 medida_bar_co.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_bar_co.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1199,7 +1199,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         double co2 = Util.getAnalizadorCo2(data);
         if(!stateResults){
             medida_co2.setText(df.format(co2));
-            if(co2 < tipoVehiculonalizadorobj.getCo2_vehiculo_min()){
+            if(co2 < tipoVehiculoAnalizador.getCo2_vehiculo_min()){
                 medida_co2.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_co2.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1208,7 +1208,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             medida_bar_co2.setText(df.format(co2));
             getChartCO2();
 
-            if(co2 < tipoVehiculonalizadorobj.getCo2_vehiculo_min()){
+            if(co2 < tipoVehiculoAnalizador.getCo2_vehiculo_min()){
                 medida_bar_co2.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_bar_co2.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1218,7 +1218,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         double o2 = Util.getAnalizadorO2(data);
         if(!stateResults){
             medida_02.setText(df.format(o2));
-            if(o2 > tipoVehiculonalizadorobj.getO2_vehiculo_max()){
+            if(o2 > tipoVehiculoAnalizador.getO2_vehiculo_max()){
                 medida_02.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_02.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1226,7 +1226,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         }else{
             medida_bar_O2.setText(df.format(o2));
             getChartO2();
-            if(o2 > tipoVehiculonalizadorobj.getO2_vehiculo_max()){
+            if(o2 > tipoVehiculoAnalizador.getO2_vehiculo_max()){
                 medida_bar_O2.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_bar_O2.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1240,7 +1240,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             }
 
 
-            if(hc > tipoVehiculonalizadorobj.getHc_vehiculo_max()){
+            if(hc > tipoVehiculoAnalizador.getHc_vehiculo_max()){
                 medida_hc.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_hc.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1253,7 +1253,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
 
             getChartHc();
 
-            if(hc > tipoVehiculonalizadorobj.getHc_vehiculo_max()){
+            if(hc > tipoVehiculoAnalizador.getHc_vehiculo_max()){
                 medida_bar_hc.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_bar_hc.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1293,7 +1293,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             if(lambda < 9.9){
                 medida_lambda.setText(df_co.format(lambda));
             }
-            if(lambda < tipoVehiculonalizadorobj.getLambda_vehiculo_min() || lambda > tipoVehiculonalizadorobj.getLambda_vehiculo_max()){
+            if(lambda < tipoVehiculoAnalizador.getLambda_vehiculo_min() || lambda > tipoVehiculoAnalizador.getLambda_vehiculo_max()){
                 medida_lambda.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_lambda.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1305,7 +1305,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
             }
 
             getChartLambda();
-            if(lambda < tipoVehiculonalizadorobj.getLambda_vehiculo_min() || lambda > tipoVehiculonalizadorobj.getLambda_vehiculo_max()){
+            if(lambda < tipoVehiculoAnalizador.getLambda_vehiculo_min() || lambda > tipoVehiculoAnalizador.getLambda_vehiculo_max()){
                 medida_bar_lambda.setTextColor(getResources().getColor(R.color.Central_auto_red));
             }else{
                 medida_bar_lambda.setTextColor(getResources().getColor(R.color.Central_auto_green));
@@ -1453,7 +1453,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         ImageButton saveButton = dialog.findViewById(R.id.save_button_dialog);
         ImageButton pdfButton = dialog.findViewById(R.id.pdf_button_dialog);
 
-        if(medidaAnalizador.getCo_ralenti() > tipoVehiculonalizadorobj.getCo_ralenti_max()){
+        if(medidaAnalizador.getCo_ralenti() > tipoVehiculoAnalizador.getCo_ralenti_max()){
             co_ralenti.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             co_r.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         }else{
@@ -1462,8 +1462,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         }
         co_ralenti.setText(String.valueOf(medidaAnalizador.getCo_ralenti()));
 
-        if(medidaAnalizador.getLambda_ralenti() < tipoVehiculonalizadorobj.getLambda_vehiculo_min()
-                || medidaAnalizador.getLambda_ralenti() > tipoVehiculonalizadorobj.getLambda_vehiculo_max()){
+        if(medidaAnalizador.getLambda_ralenti() < tipoVehiculoAnalizador.getLambda_vehiculo_min()
+                || medidaAnalizador.getLambda_ralenti() > tipoVehiculoAnalizador.getLambda_vehiculo_max()){
             lambda_ralenti.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             lambda_r.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         }else{
@@ -1481,7 +1481,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         temp_ralenti.setText(String.valueOf(medidaAnalizador.getT_ralenti()));
 
 
-        if(medidaAnalizador.getCo_acelerado() > tipoVehiculonalizadorobj.getCo_acelerado_max()){
+        if(medidaAnalizador.getCo_acelerado() > tipoVehiculoAnalizador.getCo_acelerado_max()){
             co_acelerado.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             co_a.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         }else{
@@ -1490,8 +1490,8 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         }
         co_acelerado.setText(String.valueOf(medidaAnalizador.getCo_acelerado()));
 
-        if(medidaAnalizador.getLambda_acelerado() < tipoVehiculonalizadorobj.getLambda_vehiculo_min()
-                || medidaAnalizador.getLambda_acelerado() > tipoVehiculonalizadorobj.getLambda_vehiculo_max()){
+        if(medidaAnalizador.getLambda_acelerado() < tipoVehiculoAnalizador.getLambda_vehiculo_min()
+                || medidaAnalizador.getLambda_acelerado() > tipoVehiculoAnalizador.getLambda_vehiculo_max()){
             lambda_acelerado.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
             lambda_a.setBackgroundColor(getResources().getColor(R.color.Central_auto_red));
         }else{
@@ -1507,7 +1507,7 @@ public class ResultAnaActivity extends AppCompatActivity implements AdapterView.
         rpm_acelerado.setText(String.valueOf(medidaAnalizador.getRpm_acelerado()));
         temp_acelerado.setText(String.valueOf(medidaAnalizador.getT_acelerado()));
 
-        title_tipo_vehiculo.setText(getResources().getText(R.string.tipo_vehiculo_analizador)+" "+tipoVehiculonalizadorobj.getNombre_tipo_vehiculo());
+        title_tipo_vehiculo.setText(getResources().getText(R.string.tipo_vehiculo_analizador)+" "+tipoVehiculoAnalizador.getNombre_tipo_vehiculo());
 
         if(globales.getDemoState() == 1){
             det_matricula.setText("");
